@@ -1,0 +1,802 @@
+package Batch;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_AttachedFiles;
+import Application.Model.CL_Datas;
+import Application.Model.CL_Emails;
+import Application.Model.CL_Reports;
+import Application.Model.CL_Scheduler;
+import Application.Model.CL_SchedulerGroup;
+import Application.Model.CL_Translations;
+
+import Bean.CL_BeanAttachedFile;
+import Bean.CL_BeanData;
+import Bean.CL_BeanEmail;
+import Bean.CL_BeanReport;
+import Bean.CL_BeanScheduler;
+import Bean.CL_BeanSchedulerGroup;
+
+import Constants.CL_Constants;
+
+import Licence.CL_Registry;
+import Licence.CL_RegistryUser;
+
+import Util.CL_AWT;
+import Util.CL_Date;
+import Util.CL_Dateformat;
+import Util.CL_OS;
+import Util.CL_OptionPane;
+import Util.CL_Path;
+import Util.CL_Validate;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.CharArrayWriter;
+import java.io.File;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.NoSuchProviderException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.event.TransportEvent;
+import javax.mail.event.TransportListener;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.text.Element;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelectionListener,
+                                                                      ActionListener,
+                                                                      CL_Constants {
+
+  private static final long             serialVersionUID = -7679594664347986420L;
+
+  private CL_Controller                 m_controller     = null;
+  private ArrayList<CL_BeanEmail>       m_alEmails       = null;
+  private ArrayList<CL_BeanData>        m_alDatas        = null;
+  private ArrayList<String>             m_alGroups       = null;
+  private JComboBox<String>             m_cboObjets      = null;
+  private JLabel                        m_lbl1           = null;
+  private JLabel                        m_lblEmail       = null;
+  private JLabel                        m_lblDatas       = null;
+  private JButton                       m_btnDatas       = null;
+  private JButton                       m_btnCancel      = null;
+  private JButton                       m_btnSave        = null;
+  private JFormattedTextField           m_txtDate        = null;
+  private CL_BatchPopupDialog           m_PopupDlg       = null;
+  private JCheckBox                     m_chkShutdown    = null;
+  private boolean                       m_isBatchRunning = false;
+  private int                           m_iLimit         = 0;
+  private static int                    ok               = -1;
+
+  public CL_BatchEmailingDialog(CL_Controller _controller) {
+    this.setFont(FONT_ARIAL_PLAIN_13);
+    this.setTitle(CL_Translations.translateByID(118, CL_Application.m_sLang));
+    this.setFrameIcon(new ImageIcon(CL_Path.getDefault() + "Images/fastemailer_ico.gif"));
+    this.m_controller = _controller;
+    this.m_PopupDlg = new CL_BatchPopupDialog(this.m_controller);
+    JPanel pnlCenter = new JPanel();
+    pnlCenter.setLayout(new GridBagLayout());
+    GridBagConstraints c = new GridBagConstraints();
+    c.fill = GridBagConstraints.NONE;
+    c.anchor = GridBagConstraints.WEST;
+    c.ipadx = 10;
+    c.ipady = 10;
+
+    c.gridx = 0;
+    c.gridy = 0;
+    pnlCenter.add(this.m_lblEmail = CL_AWT.createLabel400(CL_Translations.translateByID(65, CL_Application.m_sLang)), c);
+
+    this.m_alEmails = CL_Emails.selectAll();
+    this.m_cboObjets = CL_AWT.createCombo400();
+    for (int i = 0; i < this.m_alEmails.size(); i++)
+      this.m_cboObjets.addItem("" + this.m_alEmails.get(i).getObjet());
+    c.gridx = 0;
+    c.gridy = 1;
+    pnlCenter.add(this.m_cboObjets, c);
+
+    c.gridx = 0;
+    c.gridy = 2;
+    pnlCenter.add(new JLabel(" "), c);
+
+    c.gridx = 0;
+    c.gridy = 3;
+    pnlCenter.add(this.m_lblDatas = CL_AWT.createLabel400(CL_Translations.translateByID(121, CL_Application.m_sLang)), c);
+
+    c.gridx = 0;
+    c.gridy = 4;
+    pnlCenter.add(this.m_btnDatas = CL_AWT.createButton400(this,
+                                    CL_Translations.translateByID(57, CL_Application.m_sLang)), c);
+
+    c.gridx = 0;
+    c.gridy = 5;
+    pnlCenter.add(this.m_lbl1 = CL_AWT.createLabel400B("0 " + CL_Translations.translateByID(74, CL_Application.m_sLang)), c);
+
+    c.gridx = 0;
+    c.gridy = 6;
+    pnlCenter.add(new JLabel(" "), c);
+
+    c.gridx = 0;
+    c.gridy = 7;
+    pnlCenter.add(CL_AWT.createLabel400(CL_Translations.translateByID(122, CL_Application.m_sLang)), c);
+
+    c.gridx = 0;
+    c.gridy = 8;
+    pnlCenter.add(this.m_txtDate = CL_AWT.createFormattedTextField170("##/##/#### ##:##"), c);
+    this.m_txtDate.setText(CL_Dateformat.getddMMyyyyHHmm().format(new Date()));
+
+    c.gridx = 0;
+    c.gridy = 9;
+    pnlCenter.add(new JLabel(" "), c);
+
+    c.gridx = 0;
+    c.gridy = 10;
+    pnlCenter.add(this.m_chkShutdown = CL_AWT.createCheckBox300(CL_Translations.translateByID(126, CL_Application.m_sLang)), c);
+
+    this.getContentPane().add(pnlCenter, BorderLayout.CENTER);
+
+    JPanel pnlSouth = new JPanel();
+    pnlSouth .add(this.m_btnSave = CL_AWT.createButton120(this,
+                                   CL_Translations.translateByID(54,CL_Application.m_sLang)));
+    pnlSouth .add(this.m_btnCancel = CL_AWT.createButton120(this,
+                                   CL_Translations.translateByID(29,CL_Application.m_sLang)));
+    this.getContentPane().add(pnlSouth, BorderLayout.SOUTH);
+
+    this.pack();
+    this.setIconifiable(true);
+    this.setMaximizable(false);
+    this.setResizable(false);
+    this.setVisible(false);
+  }
+
+  /**
+   *
+   * This method check the editboxes of the data
+   * control.
+   *
+   * @return boolean - The result of the control
+   */
+  private boolean controls() {
+    // This local ok hides the static ok field used by the sending thread.
+    boolean ok = true;
+    this.m_txtDate.setBackground(Color.WHITE);
+
+    this.m_lblDatas.setForeground(Color.BLUE);
+    this.m_lblEmail.setForeground(Color.BLUE);
+
+    // Each failed check colours its own field red, and all checks run, so every problem is shown
+    // at once.
+    if (this.m_cboObjets.getItemCount() == 0) {
+      this.m_lblEmail.setForeground(Color.RED);
+      ok = false;
+    }
+
+    // A null group list means the assistant never called setGroups. An empty list means no group
+    // was chosen. Both are rejected.
+    if (this.m_alGroups != null)  {
+      if (this.m_alGroups.size() == 0) {
+        this.m_lblDatas.setForeground(Color.RED);
+        ok = false;
+      }
+    }  else  {
+      this.m_lblDatas.setForeground(Color.RED);
+      ok = false;
+    }
+
+    if (!CL_Date.isValid(this.m_txtDate.getText(), true, CL_Dateformat.getddMMyyyyHHmm())) {
+      this.m_txtDate.setBackground(Color.RED);
+      ok = false;
+    } else {
+      // A date already used by a scheduler entry is refused, because reports are later looked up
+      // by this date.
+      if (CL_Scheduler.existsDate(this.m_txtDate.getText())) {
+        this.m_txtDate.setBackground(Color.RED);
+        ok = false;
+      }
+    }
+    return ok;
+  }
+
+  /**
+   *
+   * This method is called when the UX is used.
+   */
+  public void actionPerformed(ActionEvent e) {
+    if (e.getSource() == this.m_btnDatas) {
+      CL_BatchAssistantDialog assistantDlg = new CL_BatchAssistantDialog(this.m_controller);
+      assistantDlg.setLocationRelativeTo(this.m_controller);
+      assistantDlg.setVisible(true);
+    }  else  {
+      if (e.getSource() == this.m_btnCancel) {
+        this.setVisible(false);
+      }   else  {
+        if (e.getSource() == this.m_btnSave) {
+          if (this.controls()) {
+            // The ID is taken before the record is added, so the group rows saved below refer to
+            // the new scheduler entry.
+            int index = CL_Scheduler.nextID();
+            CL_BeanScheduler bs = new CL_BeanScheduler();
+            bs.setDate(this.m_txtDate.getText());
+            bs.setSchedulerSmsID(this.m_alEmails.get(this.m_cboObjets.getSelectedIndex()).getID());
+            bs.setShutdown(this.m_chkShutdown.isSelected());
+            CL_Scheduler.addRecord(bs);
+            for (int i = 0; i < this.m_alGroups.size(); i++) {
+              CL_BeanSchedulerGroup bsg = new CL_BeanSchedulerGroup();
+              bsg.setGroupName(this.m_alGroups.get(i));
+              bsg.setSchedulerIndex(index);
+              CL_SchedulerGroup.addRecord(bsg);
+            }
+            // Creates a placeholder report for the scheduled date with no start or end time and
+            // zero counts. The batch thread fills it in when the run finishes.
+            CL_BeanReport br = new CL_BeanReport();
+            br.setDate(this.m_txtDate.getText());
+            br.setStartDate("");
+            br.setEndDate("");
+            br.setEEnv(0);
+            br.setETot(0);
+            br.setStatus(0);
+            CL_Reports.addRecord(br);
+            this.setVisible(false);
+            // Both dialogs are refreshed so they show the new schedule and report.
+            this.m_controller.getBatchDeleteDlg().refresh(); 
+            this.m_controller.getBatchReportDlg().displayAll();
+          }
+        }
+      }
+    }
+  }
+
+  class MessageAuthenticator extends Authenticator {
+    public PasswordAuthentication getPasswordAuthentication() { 
+      return new PasswordAuthentication(m_controller.getParametersDlg().getCompteSMTP(),
+                                        m_controller.getParametersDlg().getPasseSMTP());
+    }
+
+  }
+
+  public void valueChanged(ListSelectionEvent arg0) {
+  }
+
+  /**
+   * _value must not be null. It is used at once to update the group count label.
+   */
+  public void setGroups(ArrayList<String> _value) {
+    this.m_alGroups = _value;
+    this.m_lbl1.setText(this.m_alGroups.size() + " " + CL_Translations.translateByID(74, CL_Application.m_sLang));    
+  }
+
+  public void refresh() {
+    this.m_cboObjets.removeAllItems();
+    this.m_alEmails = CL_Emails.selectAll();
+    for (int i = 0; i < this.m_alEmails.size(); i++) {
+        this.m_cboObjets.addItem(this.m_alEmails.get(i).getObjet());
+    }
+  }
+
+  /**
+   * Replaces each placeholder with the field of recipient _iValue in m_alDatas. A null field
+   * leaves its placeholder in the text unchanged.
+   */
+  private String replaceSymbols(String _sFrom, String _sText, int _iValue) {
+    if (this.m_alDatas.get(_iValue).getSociety() != null) {
+      _sText = _sText.replace("!!SOCIETE!!", this.m_alDatas.get(_iValue).getSociety());
+    }
+    if (this.m_alDatas.get(_iValue).getFirstName() != null) {
+      _sText = _sText.replace("!!PRENOM!!", this.m_alDatas.get(_iValue).getFirstName());
+    }
+    if (this.m_alDatas.get(_iValue).getLastName() != null) {
+      _sText = _sText.replace("!!NOM!!", this.m_alDatas.get(_iValue).getLastName());
+    }
+    if (this.m_alDatas.get(_iValue).getAddress() != null) {
+      _sText = _sText.replace("!!ADRESSE!!", this.m_alDatas.get(_iValue).getAddress());
+    }
+    if (this.m_alDatas.get(_iValue).getPostalCode() != null) {
+      _sText = _sText.replace("!!CP!!", this.m_alDatas.get(_iValue).getPostalCode());
+    }
+    if (this.m_alDatas.get(_iValue).getTown() != null) {
+      _sText = _sText.replace("!!VILLE!!", this.m_alDatas.get(_iValue).getTown());
+    }
+    if (this.m_alDatas.get(_iValue).getPhone() != null) {
+      _sText = _sText.replace("!!TEL!!", this.m_alDatas.get(_iValue).getPhone());
+    }
+    if (this.m_alDatas.get(_iValue).getGsm() != null) {
+      _sText = _sText.replace("!!GSM!!", this.m_alDatas.get(_iValue).getGsm());
+    }
+    if (this.m_alDatas.get(_iValue).getFax() != null) {
+      _sText = _sText.replace("!!FAX!!", this.m_alDatas.get(_iValue).getFax());
+    }
+    if (this.m_alDatas.get(_iValue).getEmail() != null) {
+      _sText = _sText.replace("!!EMAIL!!", this.m_alDatas.get(_iValue).getEmail());
+    }
+    if (this.m_alDatas.get(_iValue).getOther() != null) {
+      _sText = _sText.replace("!!AUTRE!!", this.m_alDatas.get(_iValue).getOther());
+    }
+    // _sFrom is substituted with no null check.
+    _sText = _sText.replace("!!FROM_OR_REPLYTO!!", _sFrom);
+    return _sText;
+  }
+ 
+  class batchThread extends Thread implements Runnable  {
+
+    public void run() {
+      // Returns at once without a connection, so m_isBatchRunning stays false and the menu state
+      // is left untouched.
+      if (!m_controller.isConnected()) return;
+      m_isBatchRunning = true;
+      m_controller.setMenuBatchEnabled();
+      if (!CL_RegistryUser.isLicenceOK) m_iLimit = CL_Registry.getLimit();
+      if (!CL_RegistryUser.isLicenceOK) {
+        if (m_iLimit <= 0) {
+          m_isBatchRunning = false;
+          m_controller.setMenuBatchEnabled();
+          CL_OptionPane.showMessageDialog(CL_Application.m_controller,
+                                                        CL_AWT.createLabel(CL_Translations.translateByID(225, CL_Application.m_sLang) + " (" + m_iLimit + ")"),
+                                                        "FastEmailer", 
+                                                        JOptionPane.INFORMATION_MESSAGE);
+        }
+      }
+      // Polls the scheduler roughly once a minute until stopBatch() clears m_isBatchRunning or a
+      // run ends with the flag set to false. Each pass handles only the first due entry returned
+      // by selectByNow().
+      while(m_isBatchRunning) {
+        ArrayList<CL_BeanScheduler> m_alScheduler = CL_Scheduler.selectByNow();
+        if (m_alScheduler.size() > 0) {
+          Date dNow = new Date();
+          Date dDate = null;
+          try {
+              // An unparsable stored date falls back to now, so lDiff comes out near 0 and no
+              // late-run prompt is shown.
+              dDate = CL_Dateformat.getddMMyyyyHHmm().parse(m_alScheduler.get(0).getDate());
+          } catch (ParseException e3) {
+              dDate = new Date();
+          }
+          // Lateness in whole minutes. For example, a batch due at 10:00 and checked at 11:05
+          // gives 65, which triggers the prompt below.
+          long lDiff = ((dNow.getTime() - dDate.getTime())) / 1000 / 60;
+          // More than an hour late: the scheduled batch is dropped when the user answers "no"
+          if (lDiff > 60) {
+            // The prompt shows the exact delay as hh:mm:ss through lTos. Answering "no" deletes
+            // the schedule row but leaves its group rows, then ends the polling loop.
+            if (CL_OptionPane.showConfirmDialog(m_controller,
+                             CL_AWT.createLabel(CL_Translations.translateByID(119, CL_Application.m_sLang) + " (" + lTos((long)dNow.getTime() - dDate.getTime()) + ")"),
+                                                 "FastEmailer",
+                                                 JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)  {
+              CL_Scheduler.deleteRecordByID(m_alScheduler.get(0).getID());
+              m_isBatchRunning =  false;
+            }
+          }
+          if (m_isBatchRunning) {
+            int iEnvoyes = 0;
+            int iTotal = 0;
+            CL_BeanReport br = new CL_BeanReport();
+            br.setDate(m_alScheduler.get(0).getDate());
+            br.setStartDate(CL_Dateformat.getddMMyyyyHHmmss().format(new Date()));
+            m_PopupDlg.setVisible(true);
+            // The popup shows "message/messages-in-group - group/groups". It starts at 0/0 until
+            // the first recipient is processed.
+            m_PopupDlg.setText("0/0" + " - " + "0/0");
+            Properties props = new Properties();
+            // Subject and body are also given an explicit UTF-8 charset below. This property
+            // covers any MIME text where none is passed.
+            props.setProperty("mail.mime.charset", "UTF-8");
+            if (m_controller.getParametersDlg().isSMTP()) {
+              props.setProperty("mail.transport.protocol", "smtp");
+              props.setProperty("mail.smtp.auth", "true");
+              props.setProperty("mail.smtp.host", m_controller.getParametersDlg().getServerSMTP());
+              props.setProperty("mail.smtp.port", m_controller.getParametersDlg().getPortSMTP());
+              if (m_controller.getParametersDlg().getSMTPSSL()) {
+                props.setProperty("mail.smtp.starttls.enable", "true");
+                props.setProperty("mail.smtp.ssl.enable", "true");
+                props.setProperty("mail.smtp.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
+                props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                props.setProperty("mail.smtp.socketFactory.fallback", "false");
+              }
+            }
+            // isSMTPS is tested after isSMTP, so when both are true the smtps protocol and its
+            // properties take effect for the transport.
+            if (m_controller.getParametersDlg().isSMTPS()) {
+              props.setProperty("mail.transport.protocol", "smtps");
+              props.setProperty("mail.smtps.auth", "true");
+              props.setProperty("mail.smtps.host", m_controller.getParametersDlg().getServerSMTP());
+              props.setProperty("mail.smtps.port", m_controller.getParametersDlg().getPortSMTP());
+              if (m_controller.getParametersDlg().getSMTPSSL()) {
+                props.setProperty("mail.smtps.starttls.enable", "true");
+                props.setProperty("mail.smtps.ssl.enable", "true");
+                props.setProperty("mail.smtps.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
+                props.setProperty("mail.smtps.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                props.setProperty("mail.smtps.socketFactory.fallback", "false");
+              }
+            }
+            Authenticator auth = new MessageAuthenticator();
+            // Session.getInstance builds a new session for each run, so parameter changes made
+            // between runs are picked up. The authenticator reads the account and password from
+            // the parameters dialog when asked.
+            Session mailSession = Session.getInstance(props, auth);
+            Transport transport = null;
+            try {
+              // getTransport() uses mail.transport.protocol. If neither SMTP mode is set, that
+              // property is absent and the session falls back to its default. A missing provider
+              // ends the run.
+              transport = mailSession.getTransport();
+            } catch (NoSuchProviderException e2) {
+              m_isBatchRunning =  false;
+            }
+            if (m_isBatchRunning) {
+              // Groups are looked up by the scheduler row's ID. This matches the index stored by
+              // actionPerformed only if CL_Scheduler.nextID() returned the ID later given to the
+              // saved record.
+              ArrayList<CL_BeanSchedulerGroup> m_alSchedulerGroup = CL_SchedulerGroup.selectBySchedulerIndex(m_alScheduler.get(0).getID());
+              for (int m_iGroup = 0; m_iGroup < m_alSchedulerGroup.size(); m_iGroup++) {
+                // For an unlicensed user, an exhausted quota stops the run before the next group
+                // is loaded.
+                if (!CL_RegistryUser.isLicenceOK) if (m_iLimit <= 0) m_isBatchRunning = false;
+                if (m_isBatchRunning) {
+                  // m_alDatas is a field shared with replaceSymbols, which reads recipient
+                  // iMessages from it.
+                  m_alDatas = CL_Datas.selectAllValidRecordsByGroup(m_alSchedulerGroup.get(m_iGroup).getGroupName());
+                  if (m_alDatas.size() > 0) {
+                    // iTotal counts every valid record in every group reached, including those
+                    // later skipped for errors or quota. The report status therefore shows 2
+                    // whenever anything was not sent.
+                    iTotal = m_alDatas.size() + iTotal;
+                    int iMessages = 0;
+                    int iErrors = 0;
+                    boolean isAlive = true;
+                    // One pass per recipient. Clearing m_alDatas together with m_isBatchRunning is
+                    // what ends this loop after the last recipient, so the last-index check below
+                    // also stops the outer polling loop.
+                    while (isAlive && m_isBatchRunning) {
+                      m_PopupDlg.setText((iMessages + 1) + "/" + m_alDatas.size() + " - " + (m_iGroup + 1) + "/" + m_alSchedulerGroup.size());
+                      // Checked per recipient with the record's own ID, while the attachments
+                      // actually sent are read by the selected email's ID. A missing file marks
+                      // the record as an error and it is not sent.
+                      if (attachedFilesIsMissing(m_alDatas.get(iMessages).getID())) {
+                        CL_Datas.setERRORByID(m_alDatas.get(iMessages).getID(), true);
+                        CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
+                      }  else  {
+                        if (!CL_Validate.isEmailValid(m_alDatas.get(iMessages).getEmail())) {
+                          CL_Datas.setERRORByID(m_alDatas.get(iMessages).getID(), true);
+                          CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
+                        }  else {
+                          try {
+                            MimeMessage message = new MimeMessage(mailSession);
+                            if (m_controller.getParametersDlg().getPriority()) message.addHeader("X-Priority", "1");
+                            // Delivery-receipt and read-notification headers both point back to
+                            // the configured From address.
+                            if (m_controller.getParametersDlg().getRECEIPT()) message.addHeader("Return-DeliveryReceipt-To", m_controller.getParametersDlg().getFrom());
+                            if (m_controller.getParametersDlg().getConfirmRead()) message.addHeader("Disposition-Notification-To", m_controller.getParametersDlg().getFrom());
+                            if (m_controller.getParametersDlg().getIsReplyTo()) message.addHeader("Reply-To", m_controller.getParametersDlg().getReplyTo());
+                            message.setFrom(new InternetAddress(m_controller.getParametersDlg().getFrom()));
+                            message.addRecipient(Message.RecipientType.TO, new InternetAddress(m_alDatas.get(iMessages).getEmail()));
+
+                            if (m_controller.getParametersDlg().getIsReplyTo()) {
+                              // Placeholders in the subject are filled from the current recipient.
+                              // !!FROM_OR_REPLYTO!! takes the Reply-To address when that option is
+                              // on, otherwise the From address.
+                              message.setSubject(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getObjet(), iMessages), "UTF-8");
+                            }  else {
+                              message.setSubject(replaceSymbols(m_controller.getParametersDlg().getFrom(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getObjet(), iMessages), "UTF-8");
+                            }
+
+                            MimeBodyPart mbp1 = new MimeBodyPart();
+                            if (m_alEmails.get(m_cboObjets.getSelectedIndex()).getIsHTML()) {
+                              // The HTML template is loaded into a Swing HTML document so that IMG
+                              // elements can be found by id. The id is "IMG" followed by the
+                              // attachment ID.
+                              JEditorPane aViewer = new JEditorPane();
+                              aViewer.setContentType("text/html;charset=utf-8");
+                              HTMLEditorKit aKit = new HTMLEditorKit();
+                              String sViewer = m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte();
+                              aViewer.setEditorKit(aKit);
+                              aViewer.setText(sViewer);
+                              ArrayList<CL_BeanAttachedFile> al = CL_AttachedFiles.selectAllHTMLByEmailID(m_alEmails.get(m_cboObjets.getSelectedIndex()).getID());
+                              for (int i = 0;i < al.size(); i++) {
+                                Element element = ((HTMLDocument)aViewer.getDocument()).getElement("IMG" + al.get(i).getID());
+                                if (element != null) {
+                                  MutableAttributeSet a = new SimpleAttributeSet(element.getAttributes());
+                                  a.removeAttribute(HTML.Attribute.SRC);
+                                  // Rewrites only the src attribute of the matched image to the
+                                  // attachment's send-time location. Images with no matching
+                                  // element are left unchanged.
+                                  a.addAttribute(HTML.Attribute.SRC, al.get(i).getHTMLSend());
+                                  ((HTMLDocument)aViewer.getDocument()).setCharacterAttributes(element.getStartOffset(), element.getEndOffset() - element.getStartOffset(), a, true);
+                                }
+                              }
+                              CharArrayWriter writer = new CharArrayWriter();
+                              try {
+                                // The edited document is written back out as HTML text. A write
+                                // failure is ignored and leaves an empty body.
+                                aViewer.getEditorKit().write(writer, aViewer.getDocument(), 0, aViewer.getDocument().getLength());
+                              } catch (Exception e1) {
+                              }
+                              if (m_controller.getParametersDlg().getIsReplyTo()) {
+                                try {
+                                  // A failure here leaves mbp1 without content, and sending then
+                                  // goes ahead with that empty part.
+                                  mbp1.setContent(addPubHTML(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), new String(writer.toCharArray()), iMessages)), "text/html; charset=UTF-8");
+                                } catch (Exception e1) {
+                                }
+                              }  else {
+                                try {
+                                  mbp1.setContent(addPubHTML(replaceSymbols(m_controller.getParametersDlg().getFrom(), new String(writer.toCharArray()), iMessages)), "text/html; charset=UTF-8");
+                                } catch (Exception e1) {
+                                }
+                              }
+                            }  else {
+                              if (m_controller.getParametersDlg().getIsReplyTo()) {
+                                mbp1.setContent(addPubText(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte(), iMessages)), "text/plain; charset=UTF-8");
+                              }  else {
+                                mbp1.setContent(addPubText(replaceSymbols(m_controller.getParametersDlg().getFrom(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte(), iMessages)), "text/plain; charset=UTF-8");
+                              }
+                            }
+                            Multipart mp = new MimeMultipart();
+                            mp.addBodyPart(mbp1);
+
+                            ArrayList<CL_BeanAttachedFile> alAttachedFiles = CL_AttachedFiles.selectAllByEmailID(m_alEmails.get(m_cboObjets.getSelectedIndex()).getID());
+                            // Every file linked to the selected email is attached under its own
+                            // file name. A missing file was already caught by the check above.
+                            for (int l = 0; l < alAttachedFiles.size(); l++) {
+                              MimeBodyPart mbp2 = new MimeBodyPart();
+                              FileDataSource fds = new FileDataSource(alAttachedFiles.get(l).getAttachedFile());
+                              mbp2.setDataHandler(new DataHandler(fds));
+                              mbp2.setFileName(fds.getName());
+                              mp.addBodyPart(mbp2);
+                            }
+
+                            message.setContent(mp, "application/octet-stream");
+                            message.setSentDate(new Date());
+                            // ok is a static field that the transport listener sets from its
+                            // notification thread. It is reset to -1 before each send so the wait
+                            // below can tell when a new result has arrived.
+                            ok = -1;
+                            // Connects and closes once per message rather than once per run.
+                            transport.connect();
+                            // A new listener is added on every send to the same Transport object,
+                            // so any of them may set ok.
+                            transport.addTransportListener(new TransportListener() {
+
+                              public void messageDelivered(TransportEvent e) {
+                                ok = 0;                  
+                              }
+                              public void messageNotDelivered(TransportEvent e) {
+                                ok = 1;                
+                              }
+
+                              public void messagePartiallyDelivered(TransportEvent e) {
+                                ok = 2;                
+                              }
+
+                            });
+                            transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
+                            transport.close();
+                            // Wait for the transport listener to report the delivery status
+                            while(ok == -1) {
+                              try {
+                                Thread.sleep(250);
+                              } catch (InterruptedException e1) {
+                              }
+                            } 
+                            // Only a full delivery (0) counts as sent. Not delivered (1) and
+                            // partially delivered (2) both count as errors.
+                            if (ok == 0) {
+                              iEnvoyes++;
+                              CL_Datas.setERRORByID(m_alDatas.get(iMessages).getID(), false);
+                            }  else {
+                              iErrors++;
+                            }
+                            CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), ok == 0);
+                            if (!CL_RegistryUser.isLicenceOK) {
+                              if (ok == 0) {
+                                // The quota drops only on a successful send and never goes below
+                                // 0.
+                                if (m_iLimit > 0)  m_iLimit = m_iLimit - 1;
+                              }
+                              // With quota remaining, the run stops at the last recipient. With
+                              // the quota used up, it stops at once.
+                              if (m_iLimit > 0) {
+                                if (iMessages  >= (m_alDatas.size() - 1)) {
+                                  m_isBatchRunning = false;
+                                  m_alDatas.clear();
+                                }
+                              } else {
+                                m_isBatchRunning = false;
+                                m_alDatas.clear();
+                              }
+                            }
+                          } catch (MessagingException e1) {
+                            // A messaging failure marks the record as not sent but does not add to
+                            // iErrors, so it never triggers the error threshold.
+                            CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
+                          }
+                        }
+                      }
+                      // Ends the run after the last recipient of a group. Because m_isBatchRunning
+                      // is also cleared, later groups of the same schedule are not reached and the
+                      // schedule row is not deleted.
+                      if (iMessages >= (m_alDatas.size() - 1)) {
+                        m_isBatchRunning = false;
+                        m_alDatas.clear();
+                      }
+                      // A configured error limit of 0 means no limit. Otherwise the run stops once
+                      // iErrors reaches it.
+                      if (iErrors >= m_controller.getParametersDlg().getErrors() && m_controller.getParametersDlg().getErrors() != 0) {
+                        m_isBatchRunning = false;
+                        m_alDatas.clear();
+                      }
+                      iMessages++;
+                    }
+                    // Persists the remaining unlicensed quota after each group so that the next
+                    // run continues from it.
+                    if (!CL_RegistryUser.isLicenceOK) CL_Registry.setLimit(m_iLimit);
+                  }
+                }
+              }
+            }
+            m_PopupDlg.setVisible(false);
+            br.setEndDate(CL_Dateformat.getddMMyyyyHHmmss().format(new Date()));
+            br.setEEnv(iEnvoyes);
+            br.setETot(iTotal);
+            // Status 1 means every counted recipient was sent. Status 2 covers partial or failed
+            // runs, including runs that stopped early.
+            if (iEnvoyes == iTotal) {
+              br.setStatus(1);
+            }  else  {
+              br.setStatus(2);
+            }
+            // The report is matched by the scheduled date string, which controls() keeps unique
+            // among scheduled entries.
+            CL_Reports.updateRecordByDate(br);
+            m_controller.getBatchReportDlg().displayAll();
+            // The schedule and its groups are removed only if the run was still flagged as running
+            // at this point.
+            if (m_isBatchRunning) {
+              CL_SchedulerGroup.deleteRecordsBySchedulerIndex(m_alScheduler.get(0).getID());
+              CL_Scheduler.deleteRecordByID(m_alScheduler.get(0).getID());
+              m_controller.getBatchDeleteDlg().refresh();
+              if (m_alScheduler.get(0).getShutdown()) {
+                // Waits for any running reception to finish before shutting down the machine,
+                // checking once a second.
+                while (m_controller.getReceptionDlg().isRunning()) {
+                  try {
+                    Thread.sleep(1000);
+                  } catch (InterruptedException e) {
+                  }
+                  Thread.yield();
+                }
+                CL_OS.shutdown();
+              }
+            }
+          }
+        }
+        // Sleeps for up to 60 seconds between polls. It stops sleeping as soon as the batch is
+        // stopped, but still counts the loop down.
+        for (int t=60; t>0; t--) {
+          if (m_isBatchRunning) {
+            try {
+              Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+          }
+        }
+      }
+      // Called while the flag is still false from the exit path, then the flag is cleared again.
+      m_controller.setMenuBatchEnabled();
+      m_isBatchRunning = false;
+    }
+  }
+
+  /**
+   * Only clears the flag. The thread sees it at its next check, which may come only after the
+   * current send and its delivery wait finish.
+   */
+  public void stopBatch() {
+    this.m_isBatchRunning = false;
+  }
+
+  /**
+   * The flag is set inside the new thread rather than here, so two quick calls can each start a
+   * thread.
+   */
+  public void startBatch() {
+    if (!this.m_isBatchRunning) {
+      batchThread ts = new batchThread();
+      ts.start();
+    }
+  }
+
+  private String addPubText(String _sText) {
+    // Licensed users get the text unchanged. Otherwise a fixed footer is added after a blank line.
+    if (CL_RegistryUser.isLicenceOK) return _sText;
+    return _sText + "\n" +
+                    "\n" +
+                    "Cet e-mail a \ufffdt\ufffd envoy\ufffd avec le logiciel FastEmailer : https://www.vendor.example/";
+  }
+
+  private String addPubHTML(String _sText) {
+    if (CL_RegistryUser.isLicenceOK) return _sText;
+    return _sText + "<BR/>" +
+                    "<BR/>" +
+                    "Cet e-mail a \ufffdt\ufffd envoy\ufffd avec le logiciel FastEmailer : http://www.vendor.example";
+  }
+
+  /**
+   * Returns true as soon as any attachment path for the ID does not exist on disk. It returns
+   * false when the ID has no attachments.
+   */
+  private boolean attachedFilesIsMissing(int _iEmailID) {
+    ArrayList<CL_BeanAttachedFile> alAttachedFiles = CL_AttachedFiles.selectAllByEmailID(_iEmailID);
+    for (int i = 0; i < alAttachedFiles.size(); i++)
+      if (!new File(alAttachedFiles.get(i).getAttachedFile()).exists()) return true;
+    return false;
+  }
+
+  /**
+   * The group selection is cleared, so controls() fails until new groups are chosen.
+   */
+  public void initialize() {
+    this.refresh();
+    this.m_alGroups = null;
+    this.m_lbl1.setText("0 " + CL_Translations.translateByID(74, CL_Application.m_sLang));    
+  }
+
+  /**
+   * Splits milliseconds into hours, minutes and seconds. For example, 3 723 000 ms gives 01:02:03.
+   * Hours are not limited to 24.
+   */
+  private String lTos(long _l) {
+    long h = _l / 1000 / 60 /60;
+    long m = (_l / 1000 / 60) - (h * 60);
+    long s = (_l / 1000) - (m * 60) - (h * 60 * 60);
+    return addZero(h) + ":" + addZero(m) + ":" + addZero(s);
+  }
+
+  /**
+   * Pads a single digit to two characters, so 5 becomes "05". Values of 10 and above, including
+   * 100 or more, are returned as they are.
+   */
+  private String addZero(long _l) {
+    if (_l < 10)  {
+      return "0" + _l;
+    }  else {
+      return _l + "";
+    }
+  }
+
+  public boolean isBatchRunning(){
+    return m_isBatchRunning;
+  }
+
+}

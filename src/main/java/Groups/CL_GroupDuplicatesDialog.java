@@ -1,0 +1,184 @@
+package Groups;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Datas;
+import Application.Model.CL_Groups;
+import Application.Model.CL_Translations;
+
+import Bean.CL_BeanGroup;
+
+import Constants.CL_Constants;
+
+import Util.CL_AWT;
+import Util.CL_OptionPane;
+import Util.CL_Path;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * This panel allows the user to delete duplicates from the selected group.
+ */
+public class CL_GroupDuplicatesDialog extends JInternalFrame implements CL_Constants, ActionListener{
+	
+	/**
+	 * Serial version UID.
+	 */
+	private static final long serialVersionUID = 3821503681472123230L;
+
+	/** The whole controller. */
+	private CL_Controller m_controller = null;
+	
+	/** Save button to apply the changes. */
+	private JButton m_btnSave = null;
+	
+	/** Cancel button to leave the dialog. */
+	private JButton m_btnCancel = null;
+	
+	/** Combo with the group names. */
+	private JComboBox<String> m_cboGroups = null;
+	
+	/** List with all groups. */
+	private ArrayList<CL_BeanGroup> m_alGroups = null;
+	
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param _controller the controller with all data models, views and logic
+	 */
+	public CL_GroupDuplicatesDialog(CL_Controller _controller) {	
+		// internal frame
+		this.setFont(FONT_ARIAL_PLAIN_13);
+		this.setTitle(CL_Translations.translateByID(150, CL_Application.m_sLang));
+		this.setFrameIcon(new ImageIcon(CL_Path.getDefault() + "Images/fastemailer_ico.gif"));
+		
+		// programm logic
+		m_controller = _controller;
+		
+		// center panel
+		JPanel pnlC = new JPanel();
+		pnlC.add(CL_AWT.createLabel120(CL_Translations.translateByID(68, CL_Application.m_sLang)));
+		m_cboGroups = CL_AWT.createCombo200();
+		// gui-change: load relevant controls only, if DB connected
+		if (_controller.isConnected()) {
+			// Groups are loaded only when the controller reports a connection. Otherwise the combo
+			// stays empty and m_alGroups stays null.
+			m_alGroups = CL_Groups.selectAllSimple();
+			for (int i=0; i<m_alGroups.size(); i++) {
+				// Names are added in list order, so combo index i matches m_alGroups index i.
+				m_cboGroups.addItem(m_alGroups.get(i).getName());
+			}
+		}
+		pnlC.add(m_cboGroups);
+		this.getContentPane().add(pnlC, BorderLayout.CENTER);
+		
+		// south panel with buttons
+		JPanel pnlS = new JPanel();
+		pnlS.add(m_btnSave = CL_AWT.createButton120(this, CL_Translations.translateByID(63, CL_Application.m_sLang)));
+		pnlS.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(29, CL_Application.m_sLang)));
+		this.getContentPane().add(pnlS, BorderLayout.SOUTH);
+		
+		// internal frame: pack, properties, hide
+		this.pack();
+		this.setIconifiable(true);
+		this.setMaximizable(false);
+		this.setResizable(false);
+		// The frame is packed to fit its controls, cannot be resized or maximized, and starts
+		// hidden.
+		this.setVisible(false);
+	}
+
+	/** (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == m_btnSave) {
+			// An empty combo has no selection, so this check keeps getSelectedItem() from being
+			// null below.
+			if (m_cboGroups.getItemCount() > 0) {
+				// A group with no data entries shows an error and starts no work thread.
+				if (CL_Datas.selectAllByGroup(m_cboGroups.getSelectedItem().toString()).size() > 0) {
+					(new thread()).start();
+				} else {
+					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(167, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		} else if (e.getSource() == m_btnCancel) {
+			this.setVisible(false);
+		}
+	}
+	
+	/**
+	 * Refreshs the components.
+	 */
+	public void refresh() {
+		// Clearing first keeps repeated refreshes from listing names twice. When disconnected, the
+		// combo ends up empty while m_alGroups keeps its previous list.
+		m_cboGroups.removeAllItems();
+		// gui-change: load relevant controls only, if DB connected
+		if (m_controller.isConnected()) {
+			m_alGroups = CL_Groups.selectAllSimple();
+			for (int i=0; i<m_alGroups.size(); i++) {
+				m_cboGroups.addItem(m_alGroups.get(i).getName());
+			}
+		}
+	}
+	
+	/**
+	 * Thread that applies the change to the selected group.
+	 */
+	class thread extends Thread {
+		
+		/**
+		 * Constructor.
+		 */
+		public thread() {
+			// does nothing here
+		}
+		
+		/** (non-Javadoc)
+		 * @see java.lang.Thread#run()
+		 */
+		@Override
+		public void run() {
+			// hide dialog
+			m_controller.getDuplicatesDialog().setVisible(false);
+			
+			// disable save button and main menu
+			m_btnSave.setEnabled(false);
+			// Save and the work menus stay disabled until duplicates are removed, so no second run
+			// can be started meanwhile. Unlike the reset dialogs, no document is loaded here;
+			// deleteDuplicatesByGroup gets only the group name as selected when the thread runs.
+			m_controller.setWorkMenus(false);
+			
+			// delete all duplicates by a defined group
+			CL_Datas.deleteDuplicatesByGroup(m_cboGroups.getSelectedItem().toString());
+			
+			// delete all empty groups
+			m_controller.deleteAllEmptyGroups();
+			
+			// enable main menu
+			m_controller.setWorkMenus(true);	
+			// enable save button
+			m_btnSave.setEnabled(true);
+			// Completion is reported after the controls are enabled again. The refreshAll call
+			// below updates the views after groups were deleted as empty.
+			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
+			
+			// refresh all visible controls and datamodels
+			m_controller.refreshAll();
+		}
+	}
+}

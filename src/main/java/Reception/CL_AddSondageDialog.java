@@ -1,0 +1,105 @@
+package Reception;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Sondages;
+import Application.Model.CL_Translations;
+
+import Constants.CL_Constants;
+
+import Util.CL_AWT;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Modal dialog that adds one survey entry and refreshes the controller's email survey list, not a
+ * reception sub-dialog.
+ */
+public class CL_AddSondageDialog extends JDialog implements ActionListener, CL_Constants
+{
+	private static final long serialVersionUID = -7821497888177722419L;
+	private CL_Controller	m_controller	= null;
+	private JButton			m_btnAdd		= null;
+	private JButton			m_btnCancel		= null;
+	private JTextField		m_txtSondage      = null;
+
+	/********************************************************************************************************
+	* Constructor
+	*********************************************************************************************************/
+	public CL_AddSondageDialog(CL_Controller controller)
+	{
+		this.setFont(FONT_ARIAL_PLAIN_13);
+		this.setTitle(CL_Translations.translateByID(133, CL_Application.m_sLang) + " >>> " + CL_Translations.translateByID(218, CL_Application.m_sLang));
+		this.setIconImage(Toolkit.getDefaultToolkit().getImage("Images/splashimage.gif"));
+		this.setModal(true);
+		m_controller = controller;
+		
+		JPanel pnlC = new JPanel();
+			pnlC.add(CL_AWT.createLabel120(CL_Translations.translateByID(134, CL_Application.m_sLang)));
+			pnlC.add(m_txtSondage = CL_AWT.createTextField200());
+		this.getContentPane().add(pnlC, BorderLayout.CENTER);
+		
+		JPanel pnlS = new JPanel();
+			pnlS.add(m_btnAdd = CL_AWT.createButton120(this, CL_Translations.translateByID(54, CL_Application.m_sLang)));
+			pnlS.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(29, CL_Application.m_sLang)));
+		this.getContentPane().add(pnlS, BorderLayout.SOUTH);
+
+		this.pack();
+		this.setLocationRelativeTo(controller);
+		this.setResizable(false);
+		this.setVisible(false);
+		m_txtSondage.setBackground(Color.WHITE);
+	}
+
+	/**
+	 * Verifie les champs
+	 * 
+	 * @return {boolean}
+	 */
+	private boolean controls()
+	{
+		boolean bOK = true;
+
+		this.m_txtSondage.setBackground(Color.WHITE);
+		// Only the empty string counts as empty; a value of spaces only passes.
+		if (this.m_txtSondage.getText().equals(""))
+		{
+			this.m_txtSondage.setBackground(Color.RED);
+			bOK = false;
+		}
+		// le caractere ';' est refuse
+		else if (this.m_txtSondage.getText().contains(";"))
+		{
+			this.m_txtSondage.setBackground(Color.RED);
+			bOK = false;
+		}
+		return bOK;
+	}
+
+	/********************************************************************************************************
+	* ActionListener
+	*********************************************************************************************************/
+	public void actionPerformed(ActionEvent e)
+	{
+		if (e.getSource() == m_btnCancel)
+		{
+			this.setVisible(false);
+		}
+		else if ((e.getSource() == m_btnAdd) && controls())
+		{
+			// The entry is stored before the survey list is refreshed so it appears there.
+			CL_Sondages.addRecord(m_txtSondage.getText());
+			this.setVisible(false);
+			m_controller.getEmailSondagesDlg().displayAll();
+		}
+	}
+}
