@@ -22,6 +22,8 @@ import Constants.CL_Constants;
 import Licence.CL_Registry;
 import Licence.CL_RegistryUser;
 
+import SMTPPOP.CL_SMTP;
+
 import Util.CL_AWT;
 import Util.CL_Date;
 import Util.CL_Dateformat;
@@ -41,20 +43,13 @@ import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Properties;
 
-import javax.activation.DataHandler;
-import javax.activation.FileDataSource;
-import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.NoSuchProviderException;
-import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
-import javax.mail.event.TransportEvent;
-import javax.mail.event.TransportListener;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -100,7 +95,6 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
   private JCheckBox                     m_chkShutdown    = null;
   private boolean                       m_isBatchRunning = false;
   private int                           m_iLimit         = 0;
-  private static int                    ok               = -1;
 
   public CL_BatchEmailingDialog(CL_Controller _controller) {
     this.setFont(FONT_ARIAL_PLAIN_13);
@@ -190,7 +184,6 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
    * @return boolean - The result of the control
    */
   private boolean controls() {
-    // This local ok hides the static ok field used by the sending thread.
     boolean ok = true;
     this.m_txtDate.setBackground(Color.WHITE);
 
@@ -279,14 +272,6 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
     }
   }
 
-  class MessageAuthenticator extends Authenticator {
-    public PasswordAuthentication getPasswordAuthentication() { 
-      return new PasswordAuthentication(m_controller.getParametersDlg().getCompteSMTP(),
-                                        m_controller.getParametersDlg().getPasseSMTP());
-    }
-
-  }
-
   public void valueChanged(ListSelectionEvent arg0) {
   }
 
@@ -307,48 +292,101 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
   }
 
   /**
-   * Replaces each placeholder with the field of recipient _iValue in m_alDatas. A null field
-   * leaves its placeholder in the text unchanged.
+   * Replaces each placeholder with the field of the contact _bd. A null field leaves its
+   * placeholder in the text unchanged.
    */
-  private String replaceSymbols(String _sFrom, String _sText, int _iValue) {
-    if (this.m_alDatas.get(_iValue).getSociety() != null) {
-      _sText = _sText.replace("!!SOCIETE!!", this.m_alDatas.get(_iValue).getSociety());
+  private static String replaceSymbols(String _sFrom, String _sText, CL_BeanData _bd) {
+    if (_bd.getSociety() != null) {
+      _sText = _sText.replace("!!SOCIETE!!", _bd.getSociety());
     }
-    if (this.m_alDatas.get(_iValue).getFirstName() != null) {
-      _sText = _sText.replace("!!PRENOM!!", this.m_alDatas.get(_iValue).getFirstName());
+    if (_bd.getFirstName() != null) {
+      _sText = _sText.replace("!!PRENOM!!", _bd.getFirstName());
     }
-    if (this.m_alDatas.get(_iValue).getLastName() != null) {
-      _sText = _sText.replace("!!NOM!!", this.m_alDatas.get(_iValue).getLastName());
+    if (_bd.getLastName() != null) {
+      _sText = _sText.replace("!!NOM!!", _bd.getLastName());
     }
-    if (this.m_alDatas.get(_iValue).getAddress() != null) {
-      _sText = _sText.replace("!!ADRESSE!!", this.m_alDatas.get(_iValue).getAddress());
+    if (_bd.getAddress() != null) {
+      _sText = _sText.replace("!!ADRESSE!!", _bd.getAddress());
     }
-    if (this.m_alDatas.get(_iValue).getPostalCode() != null) {
-      _sText = _sText.replace("!!CP!!", this.m_alDatas.get(_iValue).getPostalCode());
+    if (_bd.getPostalCode() != null) {
+      _sText = _sText.replace("!!CP!!", _bd.getPostalCode());
     }
-    if (this.m_alDatas.get(_iValue).getTown() != null) {
-      _sText = _sText.replace("!!VILLE!!", this.m_alDatas.get(_iValue).getTown());
+    if (_bd.getTown() != null) {
+      _sText = _sText.replace("!!VILLE!!", _bd.getTown());
     }
-    if (this.m_alDatas.get(_iValue).getPhone() != null) {
-      _sText = _sText.replace("!!TEL!!", this.m_alDatas.get(_iValue).getPhone());
+    if (_bd.getPhone() != null) {
+      _sText = _sText.replace("!!TEL!!", _bd.getPhone());
     }
-    if (this.m_alDatas.get(_iValue).getGsm() != null) {
-      _sText = _sText.replace("!!GSM!!", this.m_alDatas.get(_iValue).getGsm());
+    if (_bd.getGsm() != null) {
+      _sText = _sText.replace("!!GSM!!", _bd.getGsm());
     }
-    if (this.m_alDatas.get(_iValue).getFax() != null) {
-      _sText = _sText.replace("!!FAX!!", this.m_alDatas.get(_iValue).getFax());
+    if (_bd.getFax() != null) {
+      _sText = _sText.replace("!!FAX!!", _bd.getFax());
     }
-    if (this.m_alDatas.get(_iValue).getEmail() != null) {
-      _sText = _sText.replace("!!EMAIL!!", this.m_alDatas.get(_iValue).getEmail());
+    if (_bd.getEmail() != null) {
+      _sText = _sText.replace("!!EMAIL!!", _bd.getEmail());
     }
-    if (this.m_alDatas.get(_iValue).getOther() != null) {
-      _sText = _sText.replace("!!AUTRE!!", this.m_alDatas.get(_iValue).getOther());
+    if (_bd.getOther() != null) {
+      _sText = _sText.replace("!!AUTRE!!", _bd.getOther());
     }
     // _sFrom is substituted with no null check.
     _sText = _sText.replace("!!FROM_OR_REPLYTO!!", _sFrom);
     return _sText;
   }
  
+  /**
+   * Fills a message for one contact: the recipient, the subject and the text of the e-mail with
+   * the contact's placeholders replaced and the trial footer added, then every file linked to
+   * the e-mail. Used by the batch and by e-mailing now.
+   */
+  public static void fillMessage(CL_Controller _controller, MimeMessage _message, CL_BeanEmail _be, CL_BeanData _bd) throws MessagingException {
+    // !!FROM_OR_REPLYTO!! takes the Reply-To address when that option is on, otherwise the From
+    // address.
+    String sFrom = _controller.getParametersDlg().getIsReplyTo() ? _controller.getParametersDlg().getReplyTo() : _controller.getParametersDlg().getFrom();
+    _message.addRecipient(Message.RecipientType.TO, new InternetAddress(_bd.getEmail()));
+    _message.setSubject(replaceSymbols(sFrom, _be.getObjet(), _bd), "UTF-8");
+    MimeBodyPart mbp1 = new MimeBodyPart();
+    if (_be.getIsHTML()) {
+      // The HTML template is loaded into a Swing HTML document so that IMG elements can be found
+      // by id. The id is "IMG" followed by the attachment ID.
+      JEditorPane aViewer = new JEditorPane();
+      aViewer.setContentType("text/html;charset=utf-8");
+      aViewer.setEditorKit(new HTMLEditorKit());
+      aViewer.setText(_be.getTexte());
+      ArrayList<CL_BeanAttachedFile> al = CL_AttachedFiles.selectAllHTMLByEmailID(_be.getID());
+      for (int i = 0;i < al.size(); i++) {
+        Element element = ((HTMLDocument)aViewer.getDocument()).getElement("IMG" + al.get(i).getID());
+        if (element != null) {
+          MutableAttributeSet a = new SimpleAttributeSet(element.getAttributes());
+          a.removeAttribute(HTML.Attribute.SRC);
+          // Rewrites only the src attribute of the matched image to the attachment's send-time
+          // location. Images with no matching element are left unchanged.
+          a.addAttribute(HTML.Attribute.SRC, al.get(i).getHTMLSend());
+          ((HTMLDocument)aViewer.getDocument()).setCharacterAttributes(element.getStartOffset(), element.getEndOffset() - element.getStartOffset(), a, true);
+        }
+      }
+      CharArrayWriter writer = new CharArrayWriter();
+      try {
+        // The edited document is written back out as HTML text. A write failure is ignored and
+        // leaves an empty body.
+        aViewer.getEditorKit().write(writer, aViewer.getDocument(), 0, aViewer.getDocument().getLength());
+      } catch (Exception e1) {
+      }
+      mbp1.setContent(addPubHTML(replaceSymbols(sFrom, new String(writer.toCharArray()), _bd)), "text/html; charset=UTF-8");
+    }  else {
+      mbp1.setContent(addPubText(replaceSymbols(sFrom, _be.getTexte(), _bd)), "text/plain; charset=UTF-8");
+    }
+    Multipart mp = new MimeMultipart();
+    mp.addBodyPart(mbp1);
+    ArrayList<CL_BeanAttachedFile> alAttachedFiles = CL_AttachedFiles.selectAllByEmailID(_be.getID());
+    // Every file linked to the email is attached under its own file name. A missing file was
+    // already caught by the senders' check.
+    for (int l = 0; l < alAttachedFiles.size(); l++)
+      CL_SMTP.addAttachment(mp, alAttachedFiles.get(l).getAttachedFile());
+    _message.setContent(mp);
+    _message.setSentDate(new Date());
+  }
+
   class batchThread extends Thread implements Runnable  {
 
     public void run() {
@@ -408,43 +446,9 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
             // The popup shows "message/messages-in-group - group/groups". It starts at 0/0 until
             // the first recipient is processed.
             m_PopupDlg.setText("0/0" + " - " + "0/0");
-            Properties props = new Properties();
-            // Subject and body are also given an explicit UTF-8 charset below. This property
-            // covers any MIME text where none is passed.
-            props.setProperty("mail.mime.charset", "UTF-8");
-            if (m_controller.getParametersDlg().isSMTP()) {
-              props.setProperty("mail.transport.protocol", "smtp");
-              props.setProperty("mail.smtp.auth", "true");
-              props.setProperty("mail.smtp.host", m_controller.getParametersDlg().getServerSMTP());
-              props.setProperty("mail.smtp.port", m_controller.getParametersDlg().getPortSMTP());
-              if (m_controller.getParametersDlg().getSMTPSSL()) {
-                props.setProperty("mail.smtp.starttls.enable", "true");
-                props.setProperty("mail.smtp.ssl.enable", "true");
-                props.setProperty("mail.smtp.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
-                props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-                props.setProperty("mail.smtp.socketFactory.fallback", "false");
-              }
-            }
-            // isSMTPS is tested after isSMTP, so when both are true the smtps protocol and its
-            // properties take effect for the transport.
-            if (m_controller.getParametersDlg().isSMTPS()) {
-              props.setProperty("mail.transport.protocol", "smtps");
-              props.setProperty("mail.smtps.auth", "true");
-              props.setProperty("mail.smtps.host", m_controller.getParametersDlg().getServerSMTP());
-              props.setProperty("mail.smtps.port", m_controller.getParametersDlg().getPortSMTP());
-              if (m_controller.getParametersDlg().getSMTPSSL()) {
-                props.setProperty("mail.smtps.starttls.enable", "true");
-                props.setProperty("mail.smtps.ssl.enable", "true");
-                props.setProperty("mail.smtps.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
-                props.setProperty("mail.smtps.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-                props.setProperty("mail.smtps.socketFactory.fallback", "false");
-              }
-            }
-            Authenticator auth = new MessageAuthenticator();
-            // Session.getInstance builds a new session for each run, so parameter changes made
-            // between runs are picked up. The authenticator reads the account and password from
-            // the parameters dialog when asked.
-            Session mailSession = Session.getInstance(props, auth);
+            // A new session is built for each run, so parameter changes made between runs are
+            // picked up.
+            Session mailSession = CL_SMTP.getSession(m_controller);
             Transport transport = null;
             try {
               // getTransport() uses mail.transport.protocol. If neither SMTP mode is set, that
@@ -464,8 +468,6 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                 // is loaded.
                 if (!CL_RegistryUser.isLicenceOK) if (m_iLimit <= 0) m_isBatchRunning = false;
                 if (m_isBatchRunning) {
-                  // m_alDatas is a field shared with replaceSymbols, which reads recipient
-                  // iMessages from it.
                   m_alDatas = CL_Datas.selectAllValidRecordsByGroup(m_alSchedulerGroup.get(m_iGroup).getGroupName());
                   if (m_alDatas.size() > 0) {
                     // iTotal counts every valid record in every group reached, including those
@@ -492,123 +494,10 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                           CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
                         }  else {
                           try {
-                            MimeMessage message = new MimeMessage(mailSession);
-                            if (m_controller.getParametersDlg().getPriority()) message.addHeader("X-Priority", "1");
-                            // Delivery-receipt and read-notification headers both point back to
-                            // the configured From address.
-                            if (m_controller.getParametersDlg().getRECEIPT()) message.addHeader("Return-DeliveryReceipt-To", m_controller.getParametersDlg().getFrom());
-                            if (m_controller.getParametersDlg().getConfirmRead()) message.addHeader("Disposition-Notification-To", m_controller.getParametersDlg().getFrom());
-                            if (m_controller.getParametersDlg().getIsReplyTo()) message.addHeader("Reply-To", m_controller.getParametersDlg().getReplyTo());
-                            message.setFrom(new InternetAddress(m_controller.getParametersDlg().getFrom()));
-                            message.addRecipient(Message.RecipientType.TO, new InternetAddress(m_alDatas.get(iMessages).getEmail()));
-
-                            if (m_controller.getParametersDlg().getIsReplyTo()) {
-                              // Placeholders in the subject are filled from the current recipient.
-                              // !!FROM_OR_REPLYTO!! takes the Reply-To address when that option is
-                              // on, otherwise the From address.
-                              message.setSubject(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getObjet(), iMessages), "UTF-8");
-                            }  else {
-                              message.setSubject(replaceSymbols(m_controller.getParametersDlg().getFrom(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getObjet(), iMessages), "UTF-8");
-                            }
-
-                            MimeBodyPart mbp1 = new MimeBodyPart();
-                            if (m_alEmails.get(m_cboObjets.getSelectedIndex()).getIsHTML()) {
-                              // The HTML template is loaded into a Swing HTML document so that IMG
-                              // elements can be found by id. The id is "IMG" followed by the
-                              // attachment ID.
-                              JEditorPane aViewer = new JEditorPane();
-                              aViewer.setContentType("text/html;charset=utf-8");
-                              HTMLEditorKit aKit = new HTMLEditorKit();
-                              String sViewer = m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte();
-                              aViewer.setEditorKit(aKit);
-                              aViewer.setText(sViewer);
-                              ArrayList<CL_BeanAttachedFile> al = CL_AttachedFiles.selectAllHTMLByEmailID(m_alEmails.get(m_cboObjets.getSelectedIndex()).getID());
-                              for (int i = 0;i < al.size(); i++) {
-                                Element element = ((HTMLDocument)aViewer.getDocument()).getElement("IMG" + al.get(i).getID());
-                                if (element != null) {
-                                  MutableAttributeSet a = new SimpleAttributeSet(element.getAttributes());
-                                  a.removeAttribute(HTML.Attribute.SRC);
-                                  // Rewrites only the src attribute of the matched image to the
-                                  // attachment's send-time location. Images with no matching
-                                  // element are left unchanged.
-                                  a.addAttribute(HTML.Attribute.SRC, al.get(i).getHTMLSend());
-                                  ((HTMLDocument)aViewer.getDocument()).setCharacterAttributes(element.getStartOffset(), element.getEndOffset() - element.getStartOffset(), a, true);
-                                }
-                              }
-                              CharArrayWriter writer = new CharArrayWriter();
-                              try {
-                                // The edited document is written back out as HTML text. A write
-                                // failure is ignored and leaves an empty body.
-                                aViewer.getEditorKit().write(writer, aViewer.getDocument(), 0, aViewer.getDocument().getLength());
-                              } catch (Exception e1) {
-                              }
-                              if (m_controller.getParametersDlg().getIsReplyTo()) {
-                                try {
-                                  // A failure here leaves mbp1 without content, and sending then
-                                  // goes ahead with that empty part.
-                                  mbp1.setContent(addPubHTML(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), new String(writer.toCharArray()), iMessages)), "text/html; charset=UTF-8");
-                                } catch (Exception e1) {
-                                }
-                              }  else {
-                                try {
-                                  mbp1.setContent(addPubHTML(replaceSymbols(m_controller.getParametersDlg().getFrom(), new String(writer.toCharArray()), iMessages)), "text/html; charset=UTF-8");
-                                } catch (Exception e1) {
-                                }
-                              }
-                            }  else {
-                              if (m_controller.getParametersDlg().getIsReplyTo()) {
-                                mbp1.setContent(addPubText(replaceSymbols(m_controller.getParametersDlg().getReplyTo(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte(), iMessages)), "text/plain; charset=UTF-8");
-                              }  else {
-                                mbp1.setContent(addPubText(replaceSymbols(m_controller.getParametersDlg().getFrom(), m_alEmails.get(m_cboObjets.getSelectedIndex()).getTexte(), iMessages)), "text/plain; charset=UTF-8");
-                              }
-                            }
-                            Multipart mp = new MimeMultipart();
-                            mp.addBodyPart(mbp1);
-
-                            ArrayList<CL_BeanAttachedFile> alAttachedFiles = CL_AttachedFiles.selectAllByEmailID(m_alEmails.get(m_cboObjets.getSelectedIndex()).getID());
-                            // Every file linked to the selected email is attached under its own
-                            // file name. A missing file was already caught by the check above.
-                            for (int l = 0; l < alAttachedFiles.size(); l++) {
-                              MimeBodyPart mbp2 = new MimeBodyPart();
-                              FileDataSource fds = new FileDataSource(alAttachedFiles.get(l).getAttachedFile());
-                              mbp2.setDataHandler(new DataHandler(fds));
-                              mbp2.setFileName(fds.getName());
-                              mp.addBodyPart(mbp2);
-                            }
-
-                            message.setContent(mp, "application/octet-stream");
-                            message.setSentDate(new Date());
-                            // ok is a static field that the transport listener sets from its
-                            // notification thread. It is reset to -1 before each send so the wait
-                            // below can tell when a new result has arrived.
-                            ok = -1;
+                            MimeMessage message = CL_SMTP.createMessage(m_controller, mailSession);
+                            fillMessage(m_controller, message, m_alEmails.get(m_cboObjets.getSelectedIndex()), m_alDatas.get(iMessages));
                             // Connects and closes once per message rather than once per run.
-                            transport.connect();
-                            // A new listener is added on every send to the same Transport object,
-                            // so any of them may set ok.
-                            transport.addTransportListener(new TransportListener() {
-
-                              public void messageDelivered(TransportEvent e) {
-                                ok = 0;                  
-                              }
-                              public void messageNotDelivered(TransportEvent e) {
-                                ok = 1;                
-                              }
-
-                              public void messagePartiallyDelivered(TransportEvent e) {
-                                ok = 2;                
-                              }
-
-                            });
-                            transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-                            transport.close();
-                            // Wait for the transport listener to report the delivery status
-                            while(ok == -1) {
-                              try {
-                                Thread.sleep(250);
-                              } catch (InterruptedException e1) {
-                              }
-                            } 
+                            int ok = CL_SMTP.send(transport, message);
                             // Only a full delivery (0) counts as sent. Not delivered (1) and
                             // partially delivered (2) both count as errors.
                             if (ok == 0) {
@@ -737,7 +626,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
     }
   }
 
-  private String addPubText(String _sText) {
+  private static String addPubText(String _sText) {
     // Licensed users get the text unchanged. Otherwise a fixed footer is added after a blank line.
     if (CL_RegistryUser.isLicenceOK) return _sText;
     return _sText + "\n" +
@@ -745,7 +634,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                     "Cet e-mail a \ufffdt\ufffd envoy\ufffd avec le logiciel FastEmailer : https://www.vendor.example/";
   }
 
-  private String addPubHTML(String _sText) {
+  private static String addPubHTML(String _sText) {
     if (CL_RegistryUser.isLicenceOK) return _sText;
     return _sText + "<BR/>" +
                     "<BR/>" +
@@ -756,7 +645,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
    * Returns true as soon as any attachment path for the ID does not exist on disk. It returns
    * false when the ID has no attachments.
    */
-  private boolean attachedFilesIsMissing(int _iEmailID) {
+  public static boolean attachedFilesIsMissing(int _iEmailID) {
     ArrayList<CL_BeanAttachedFile> alAttachedFiles = CL_AttachedFiles.selectAllByEmailID(_iEmailID);
     for (int i = 0; i < alAttachedFiles.size(); i++)
       if (!new File(alAttachedFiles.get(i).getAttachedFile()).exists()) return true;

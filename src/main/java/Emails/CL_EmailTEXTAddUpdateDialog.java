@@ -15,6 +15,8 @@ import RalroRix.CL_AI;
 import RalroRix.CL_AITXTDialog;
 import RalroRix.CL_Translate;
 
+import SMTPPOP.CL_SMTP;
+
 import Util.CL_AWT;
 import Util.CL_AWT2;
 import Util.CL_OptionOpenPane;
@@ -36,19 +38,12 @@ import java.awt.print.PrinterException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Properties;
 
-import javax.activation.DataHandler;
-import javax.activation.FileDataSource;
-import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
-import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
-import javax.mail.event.TransportEvent;
-import javax.mail.event.TransportListener;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -138,12 +133,6 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 	private JButton m_btnInsert10 = null;	
 
 	private JButton m_btnSTOP = null;
-	
-	/**
-	 * Delivery status of the last test send: -1 pending, 0 delivered, 1 not delivered, 2 partially
-	 * delivered. It is static, so every instance of this dialog shares it.
-	 */
-	private static int okTest = -1;
 	
 	/**
 	 * Pre-fills the test address prompt. It then keeps the last address entered, so the next test
@@ -752,77 +741,11 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 
 		try {
 			
-			Properties props = new Properties();
+			Session mailSession = CL_SMTP.getSession(m_controller);
 
-			props.setProperty("mail.mime.charset", "UTF-8"); 
+			Transport transport = mailSession.getTransport();
 
-			if (m_controller.getParametersDlg().isSMTP()) {
-				
-				props.setProperty("mail.transport.protocol", "smtp"); 
-				props.setProperty("mail.smtp.auth", "true");
-				props.setProperty("mail.smtp.host", m_controller.getParametersDlg().getServerSMTP());
-				props.setProperty("mail.smtp.port", m_controller.getParametersDlg().getPortSMTP());
-
-				if (m_controller.getParametersDlg().getSMTPSSL()) {
-					props.setProperty("mail.smtp.starttls.enable", "true");
-					props.setProperty("mail.smtp.ssl.enable", "true");
-					props.setProperty("mail.smtp.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
-					props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-					props.setProperty("mail.smtp.socketFactory.fallback", "false");
-				}
-
-			} 
-			
-			// The SMTP and SMTPS blocks are independent ifs. If both options are on, the second
-			// block runs last and the transport protocol ends up as "smtps".
-			if (m_controller.getParametersDlg().isSMTPS()) {
-				
-				props.setProperty("mail.transport.protocol", "smtps"); 
-				props.setProperty("mail.smtps.auth", "true"); 
-				props.setProperty("mail.smtps.host", m_controller.getParametersDlg().getServerSMTP()); 
-				props.setProperty("mail.smtps.port", m_controller.getParametersDlg().getPortSMTP()); 
-
-				if (m_controller.getParametersDlg().getSMTPSSL()) {
-					props.setProperty("mail.smtps.starttls.enable", "true");
-					props.setProperty("mail.smtps.ssl.enable", "true");
-					props.setProperty("mail.smtps.socketFactory.port", m_controller.getParametersDlg().getPortSMTP());
-					props.setProperty("mail.smtps.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-					props.setProperty("mail.smtps.socketFactory.fallback", "false");
-				}
-
-			} 
-
-			class MessageAuthenticator extends Authenticator {
-				public PasswordAuthentication getPasswordAuthentication() {
-					return (new PasswordAuthentication(m_controller.getParametersDlg().getCompteSMTP(), m_controller.getParametersDlg().getPasseSMTP()));
-				}
-			}
-
-			Authenticator auth = new MessageAuthenticator();
-			
-			Session mailSession = Session.getInstance(props, auth);                                     
-
-			Transport transport = mailSession.getTransport();                                                         
-
-			MimeMessage message = new MimeMessage(mailSession);
-
-			if (m_controller.getParametersDlg().getPriority()) {
-				message.addHeader("X-Priority", "1");
-			}
-
-			if (m_controller.getParametersDlg().getRECEIPT()) {
-				message.addHeader("Return-DeliveryReceipt-To", m_controller.getParametersDlg().getFrom());
-			}
-
-			if (m_controller.getParametersDlg().getConfirmRead()) {
-				message.addHeader("Disposition-Notification-To", m_controller.getParametersDlg().getFrom());
-			}
-
-			if (m_controller.getParametersDlg().getIsReplyTo()) {
-				message.addHeader("Reply-To", m_controller.getParametersDlg().getReplyTo());
-			}
-
-			message.setFrom(new InternetAddress(m_controller.getParametersDlg().getFrom()));
+			MimeMessage message = CL_SMTP.createMessage(m_controller, mailSession);
 
 			message.addRecipient(Message.RecipientType.TO, new InternetAddress(m_sEmail));
 
@@ -837,71 +760,16 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 			
 			// Each listed path becomes its own attachment part, named after the file's own name.
 			for (int l=0; l<m_lstPJ.getModel().getSize(); l++) {
-				
-				MimeBodyPart mbp2 = new MimeBodyPart();                                                         
-
-				FileDataSource fds = new FileDataSource((String) m_lstPJ.getModel().getElementAt(l));                                                                               
-
-				mbp2.setDataHandler(new DataHandler(fds));             
-
-				mbp2.setFileName(fds.getName());                                                                              
-
-				mp.addBodyPart(mbp2);                                                                           
-
-			}                                                                                                                
+				CL_SMTP.addAttachment(mp, (String) m_lstPJ.getModel().getElementAt(l));
+			}
 
 			message.setContent(mp, "application/octet-stream");                                                               
 
 			message.setSentDate(new Date());                                                          
 
-			transport.connect();   
-			
-			// The listener is registered after connect() and before sendMessage(), so the delivery
-			// events of this message reach it and set okTest.
-			transport.addTransportListener(new TransportListener(){                           
-
-		    	public void messageDelivered(TransportEvent e){  
-		    		
-		    		okTest = 0;
-		    		
-		    	}                                                                                  
-
-		    	public void messageNotDelivered(TransportEvent e){   
-		    		
-		    		okTest = 1;
-		    		
-		    	}  
-		    	
-		    	public void messagePartiallyDelivered(TransportEvent e){   
-		    		
-		    		okTest = 2;
-		    		
-		    	}       
-		    	
-		    });
-			
-			// Reset to the "pending" value just before sending, so the wait below stops only on a
-			// status from this send and not on one left over from an earlier test.
-			okTest = -1;
-			
-			transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-
-			transport.close();                                                                                           
-
-			// Wait for the transport listener to report the delivery status
-			while (okTest == -1) { try { Thread.sleep(250); } catch (InterruptedException e) { } }
-			
 			// Only a "delivered" event counts as success; "not delivered" and "partially
 			// delivered" both return false.
-			if (okTest == 0) {
-
-				return true;
-
-			} else {
-
-				return false;
-
-			}
+			return CL_SMTP.send(transport, message) == 0;
 
 		} catch (MessagingException e) {
 			// Any mail error, including a bad address or a failed connection, is shown to the user

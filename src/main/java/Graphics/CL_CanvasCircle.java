@@ -73,9 +73,9 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 	private JMenuItem  m_mnuPrint = null;
 	private JMenuItem  m_mnuClose = null;					
 	
-	private int[] red = new int[16]; 
-	private int[] green = new int[16];
-	private int[] blue = new int[16];
+	protected int[] red = new int[16]; 
+	protected int[] green = new int[16];
+	protected int[] blue = new int[16];
 	
 	/**
 	 * Survey keyword filter in the form ";w1;w2;". A lone ";" means no keyword is selected and
@@ -505,9 +505,17 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 				else
 				if(e.getSource() == m_mnuClose)
 				{
-					m_controller.getGraphCircleDialog().setVisible(false);   
+					close();
 				}
 	}
+    
+    /**
+     * Hide the dialog holding the graph.
+     */
+    protected void close()
+    {
+    	m_controller.getGraphCircleDialog().setVisible(false);
+    }
     
     /*---------------------------------------------------------------------------
     								GETTER & SETTER

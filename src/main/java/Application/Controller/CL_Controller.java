@@ -493,9 +493,9 @@ public class CL_Controller extends JFrame implements CL_Constants {
 		m_theApp = _theApp;
 
 		// Add Dialogs
-		m_RalroRixOptionsDlg = new CL_RalroRixOptionsDialog(CL_Application.m_controller);
-		m_AITXTDlg = new CL_AITXTDialog(CL_Application.m_controller);
-		m_AIHTMLDlg = new CL_AIHTMLDialog(CL_Application.m_controller);
+		m_RalroRixOptionsDlg = new CL_RalroRixOptionsDialog(this);
+		m_AITXTDlg = new CL_AITXTDialog(this);
+		m_AIHTMLDlg = new CL_AIHTMLDialog(this);
 
 		// Add Menu
 		setJMenuBar(m_menuBar);
@@ -812,6 +812,12 @@ public class CL_Controller extends JFrame implements CL_Constants {
 		m_desktopPane.add(m_dlgGraphCircle2);
 		m_dlgGraphCircle3 = new CL_GraphCircleDialog3(this);
 		m_desktopPane.add(m_dlgGraphCircle3);
+		// Reopen the database of the last run when its folder still holds FAST_DB.HERE
+		m_filDataBase = new File(CL_Parameters.get("CURRENTDATABASE"));
+		if (isConnected())
+			refreshAll();
+		else
+			m_filDataBase = null;
 		// Manage menu
 		setMenus();
 		// setMenus may enable Stop through setMenuBatchEnabled; it is disabled here again so Stop

@@ -1,0 +1,59 @@
+package SMTPPOP;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_MailServers;
+import Application.Model.CL_Parameters;
+
+import Bean.CL_BeanMailServer;
+
+import Util.CL_Crypto;
+
+import javax.swing.SwingUtilities;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+/**
+ * Test support (not a test): a GreenMail server on loopback and the program's settings pointing at it.
+ */
+public final class MailSupport
+{
+	private MailSupport() {}
+
+	/** GreenMail SMTP and POP3 on the test ports, with the account me@localhost (user me, password secret). */
+	public static GreenMail start()
+	{
+		GreenMail gm = new GreenMail(ServerSetupTest.SMTP_POP3);
+		gm.start();
+		gm.setUser("me@localhost", "me", "secret");
+		return gm;
+	}
+
+	/**
+	 * Stores the GreenMail account as mail server 1 (SMTP) and as the reception account (POP3), as the Settings
+	 * window saves them, then builds the main window, whose Settings window reads them back (call base() first).
+	 */
+	public static CL_Controller controller(GreenMail _gm) throws Exception
+	{
+		CL_Application.m_sLang = CL_Parameters.get("LANG");
+		CL_BeanMailServer bms = CL_MailServers.getRecordByID(1);
+		bms.setEmail("me@localhost");
+		bms.setIMAP(0);
+		bms.setServer("127.0.0.1");
+		bms.setUsername("me");
+		bms.setPassword("secret");
+		bms.setPort(_gm.getSmtp().getPort());
+		bms.setSSL(false);
+		CL_MailServers.updateRecordByID(bms);
+		CL_Parameters.set("MAILSERVER", "1");
+		CL_Parameters.set("IMAPPOP", "0");
+		CL_Parameters.set("SERVEURPOP", "127.0.0.1");
+		CL_Parameters.set("PORTPOP", "" + _gm.getPop3().getPort());
+		CL_Parameters.set("COMPTEPOP", "me");
+		CL_Parameters.set("MOTPASSEPOP", CL_Crypto.cr("secret", 21));
+		CL_Controller[] c = new CL_Controller[1];
+		SwingUtilities.invokeAndWait(() -> c[0] = CL_Application.m_controller = new CL_Controller(null));
+		return c[0];
+	}
+}
