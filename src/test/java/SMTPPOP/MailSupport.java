@@ -12,6 +12,7 @@ import Util.CL_Crypto;
 import javax.swing.SwingUtilities;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
@@ -21,10 +22,10 @@ public final class MailSupport
 {
 	private MailSupport() {}
 
-	/** GreenMail SMTP and POP3 on the test ports, with the account me@localhost (user me, password secret). */
+	/** GreenMail SMTP, POP3 and IMAP on free loopback ports, with the account me@localhost (user me, password secret). */
 	public static GreenMail start()
 	{
-		GreenMail gm = new GreenMail(ServerSetupTest.SMTP_POP3);
+		GreenMail gm = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		gm.start();
 		gm.setUser("me@localhost", "me", "secret");
 		return gm;
