@@ -473,7 +473,7 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 	    	    	if(file.exists())
 	    	    	{
 	    	    		// A return of 1 (No) leaves the existing file untouched.
-	    	    		if(1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName()+" "+CL_Translations.translateByID(179, CL_Application.m_sLang)), CL_Translations.translateByID(39, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION))
+	    	    		if(1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName()+" "+CL_Translations.translateByID(179, CL_Application.m_sLang)), "FastEmailer", JOptionPane.YES_NO_OPTION))
 	    	    		{
 	    	    			return;
 	    	    		}    	    		

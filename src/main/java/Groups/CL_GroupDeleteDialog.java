@@ -106,6 +106,7 @@ public class CL_GroupDeleteDialog extends JInternalFrame implements CL_Constants
 				else
 				{
 					CL_Groups.deleteRecordByID(m_alGroups.get(m_cboGroups.getSelectedIndex()).getID());
+					CL_GroupsByGroups.deleteRecordByGroupID(m_alGroups.get(m_cboGroups.getSelectedIndex()).getID());
 					// A plain group's data rows are deleted by the group name, not by ID.
 					CL_Datas.deleteRecordByGroup(m_cboGroups.getSelectedItem().toString());
 				}

@@ -200,9 +200,10 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			public void componentMoved(ComponentEvent e) { }
 			@Override
 			public void componentResized(ComponentEvent e) {
-				// The table viewport follows the frame size, leaving 20 pixels of width and 250
-				// pixels of height for the other panels.
-				m_scr.setPreferredSize(new Dimension(m_this.getWidth() - 20, m_this.getHeight() - 250));
+				// The table viewport follows the frame size, leaving 40 pixels of width and 270
+				// pixels of height for the borders, padding and other panels (with less, the grid
+				// shrinks the table to its minimum size).
+				m_scr.setPreferredSize(new Dimension(m_this.getWidth() - 40, m_this.getHeight() - 270));
 				m_scr.revalidate();
 			}
 			@Override
@@ -293,7 +294,9 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if(m_table.getSelectedRowCount() > 0 && e.isPopupTrigger()) {
+				// Where the popup trigger comes with the press (Linux), the release of the right
+				// button opens the menu.
+				if(m_table.getSelectedRowCount() > 0 && (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3)) {
 					//	Ajout des sondages dans le popup menu
 					m_mnuSondages.removeAll();
 					ArrayList<CL_BeanSondage> arlSondages = CL_Sondages.selectAll();
@@ -482,6 +485,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 		m_iblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
 		
 		displayMessagesWithoutExecute();
+		displayLogsAll();
 
 		m_btnManualReception.setEnabled(m_controller.isConnected());
 		if(m_controller.isConnected() && m_controller.getParametersDlg().getReception())
@@ -596,7 +600,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				int[] indexes = m_table.getSelectedRows();
 				
 				for(int i = 0; i < indexes.length; i++) {
-					m_arlEmailsRecepted.get(indexes[i]).setState(2);
+					m_arlEmailsRecepted.get(indexes[i]).setState(3);
 					CL_EmailsRecepted.updateRecordByID(m_arlEmailsRecepted.get(indexes[i]));
 				}
 			}
@@ -607,7 +611,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				int[] indexes = m_table.getSelectedRows();
 				
 				for(int i = 0; i < indexes.length; i++) {
-					m_arlEmailsRecepted.get(indexes[i]).setState(3);
+					m_arlEmailsRecepted.get(indexes[i]).setState(2);
 					CL_EmailsRecepted.updateRecordByID(m_arlEmailsRecepted.get(indexes[i]));
 				}
 			}
@@ -876,10 +880,10 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 									m_iStop++;
 								}
 								else if(receptionMessagesRead(m_messages[i])) {
-									m_iNotRead++;
+									m_iRead++;
 								}
 								else if(receptionMessagesNotRead(m_messages[i])) {
-									m_iRead++;
+									m_iNotRead++;
 								}
 								else if(receptionMessagesDeliveryReceipt(m_messages[i])) {
 									m_iDeliveryReceipt++;
@@ -894,7 +898,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 									//	Classification des données
 									CL_BeanEmailRecepted brm = 		new CL_BeanEmailRecepted();
 									brm.setFrom						(	((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
-									brm.setDate						(	CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
+									brm.setDate						(	m_messages[i].getSentDate() == null ? "" : CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
 									brm.setSubject					(	CL_Email.decodeSubject(m_messages[i]));
 									brm.setContent					(	CL_Email.decodeContent(m_messages[i]));
 									// The file name comes from Message.toString, so the table row
@@ -944,7 +948,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 								//	Classification des données
 								CL_BeanEmailRecepted brm = 		new CL_BeanEmailRecepted();
 								brm.setFrom						(	((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
-								brm.setDate						(	CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
+								brm.setDate						(	m_messages[i].getSentDate() == null ? "" : CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
 								brm.setSubject					(	CL_Email.decodeSubject(m_messages[i]));
 								brm.setContent					(	CL_Email.decodeContent(m_messages[i]));
 								brm.setFilename					(	m_messages[i].toString() + ".eml");
@@ -1532,14 +1536,14 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 												}
 												else
 													if(receptionMessagesRead(message)) {
-														m_iNotRead++;
+														m_iRead++;
 														CL_EmailsRecepted.deleteRecordByID(m_arlEmailsRecepted.get(i).getID());
 														if(new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).exists())
 															new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).delete();
 													}
 													else
 														if(receptionMessagesNotRead(message)) {
-															m_iRead++;
+															m_iNotRead++;
 															CL_EmailsRecepted.deleteRecordByID(m_arlEmailsRecepted.get(i).getID());
 															if(new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).exists())
 																new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).delete();
@@ -1766,13 +1770,10 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	}
 
 	private boolean receptionMessagesStop(Message _message) {
-		// The subject test is always true because every string contains the empty string, so every
-		// message without an attachment reaches the three lookups below. The order is sender
-		// address, then an address found in the subject, then one found in the body, and the first
-		// address known to CL_Datas is flagged STOP. Because this runs first in both
-		// classification chains, any message from or naming a known address is counted as a STOP
-		// before the other categories are tried.
-		if(CL_Email.decodeSubject(_message).toLowerCase().contains("")) {
+		// A subject holding "stop" (any case), as the e-mail's STOP line asks, reaches the three
+		// lookups below. The order is sender address, then an address found in the subject, then
+		// one found in the body, and the first address known to CL_Datas is flagged STOP.
+		if(CL_Email.decodeSubject(_message).toLowerCase().contains("stop")) {
 			//	Email de l'emetteur
 			try	{
 				if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
@@ -1888,7 +1889,8 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	
 	private boolean receptionMessagesDeliveryReceipt(Message _message) {
 		try {
-			if(_message.getContentType().contains("disposition-notification")) {
+			// Delivery receipts are delivery-status reports; disposition notifications are accepted too.
+			if(_message.getContentType().contains("disposition-notification") || _message.getContentType().contains("delivery-status")) {
 				// Vérifier le début du sujet avec les mots CL_Notification
 				ArrayList<CL_BeanDeliveryReceipt> m_alNotif = CL_Notification.selectAll();
 				for(int k = 0; k < m_alNotif.size(); k++) {
