@@ -28,16 +28,26 @@ public class CL_GraphCircleDialog extends JInternalFrame implements CL_Constants
 	private static final long serialVersionUID = -1532649087264319870L;
 
 	private CL_Controller m_controller = null;
-	private CL_CanvasCircle m_graphCanvas = null;
+	private JPanel m_graphCanvas = null;
 	private JComboBox<String> m_cboGroups = null;
 	private ArrayList<CL_BeanGroup> m_alGroups = null;
 	
 	public CL_GraphCircleDialog(CL_Controller _controller) {
 		
+		this(_controller, 175, new CL_CanvasCircle(_controller));
+		
+	}
+	
+	/**
+	 * The dialog of a graph: the title's translation id and the canvas that draws it (graph 2 uses
+	 * its own canvas).
+	 */
+	protected CL_GraphCircleDialog(CL_Controller _controller, int _iTitle, JPanel _canvas) {
+		
 		super();
 		
 		setFont(FONT_ARIAL_PLAIN_13);
-		setTitle(CL_Translations.translateByID(175, CL_Application.m_sLang));
+		setTitle(CL_Translations.translateByID(_iTitle, CL_Application.m_sLang));
 		setFrameIcon(new ImageIcon(CL_Path.getDefault() + "Images/fastemailer_ico.gif"));
 		
 		
@@ -78,7 +88,7 @@ public class CL_GraphCircleDialog extends JInternalFrame implements CL_Constants
 		
 		getContentPane().add(pnlNorth,"North");
 		
-		m_graphCanvas = new CL_CanvasCircle(_controller);
+		m_graphCanvas = _canvas;
 		m_graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 		
 		m_graphCanvas.setPreferredSize(new Dimension(750,400));
