@@ -242,6 +242,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
             // the new scheduler entry.
             int index = CL_Scheduler.nextID();
             CL_BeanScheduler bs = new CL_BeanScheduler();
+            bs.setID(index);
             bs.setDate(this.m_txtDate.getText());
             bs.setSchedulerSmsID(this.m_alEmails.get(this.m_cboObjets.getSelectedIndex()).getID());
             bs.setShutdown(this.m_chkShutdown.isSelected());
@@ -427,12 +428,15 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
           // More than an hour late: the scheduled batch is dropped when the user answers "no"
           if (lDiff > 60) {
             // The prompt shows the exact delay as hh:mm:ss through lTos. Answering "no" deletes
-            // the schedule row but leaves its group rows, then ends the polling loop.
+            // the batch as the delete dialog does (schedule, groups, pending report), then ends
+            // the polling loop.
             if (CL_OptionPane.showConfirmDialog(m_controller,
                              CL_AWT.createLabel(CL_Translations.translateByID(119, CL_Application.m_sLang) + " (" + lTos((long)dNow.getTime() - dDate.getTime()) + ")"),
                                                  "FastEmailer",
                                                  JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)  {
               CL_Scheduler.deleteRecordByID(m_alScheduler.get(0).getID());
+              CL_SchedulerGroup.deleteRecordsBySchedulerIndex(m_alScheduler.get(0).getID());
+              CL_Reports.deleteRecordByDate(m_alScheduler.get(0).getDate());
               m_isBatchRunning =  false;
             }
           }
@@ -459,10 +463,12 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
               m_isBatchRunning =  false;
             }
             if (m_isBatchRunning) {
-              // Groups are looked up by the scheduler row's ID. This matches the index stored by
-              // actionPerformed only if CL_Scheduler.nextID() returned the ID later given to the
-              // saved record.
+              // Groups are looked up by the scheduler row's ID, the index stored by actionPerformed.
               ArrayList<CL_BeanSchedulerGroup> m_alSchedulerGroup = CL_SchedulerGroup.selectBySchedulerIndex(m_alScheduler.get(0).getID());
+              // The batch sends its own e-mail, stored with the schedule. An e-mail deleted since
+              // leaves be null, and every recipient is then marked in error.
+              CL_BeanEmail be = null;
+              for (CL_BeanEmail bm : CL_Emails.selectAll()) if (bm.getID() == m_alScheduler.get(0).getSchedulerSmsID()) be = bm;
               for (int m_iGroup = 0; m_iGroup < m_alSchedulerGroup.size(); m_iGroup++) {
                 // For an unlicensed user, an exhausted quota stops the run before the next group
                 // is loaded.
@@ -477,15 +483,13 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                     int iMessages = 0;
                     int iErrors = 0;
                     boolean isAlive = true;
-                    // One pass per recipient. Clearing m_alDatas together with m_isBatchRunning is
-                    // what ends this loop after the last recipient, so the last-index check below
-                    // also stops the outer polling loop.
+                    // One pass per recipient. isAlive ends the group after its last recipient;
+                    // clearing m_isBatchRunning (quota used up, error limit, stop) ends the run.
                     while (isAlive && m_isBatchRunning) {
                       m_PopupDlg.setText((iMessages + 1) + "/" + m_alDatas.size() + " - " + (m_iGroup + 1) + "/" + m_alSchedulerGroup.size());
-                      // Checked per recipient with the record's own ID, while the attachments
-                      // actually sent are read by the selected email's ID. A missing file marks
-                      // the record as an error and it is not sent.
-                      if (attachedFilesIsMissing(m_alDatas.get(iMessages).getID())) {
+                      // Checked per recipient with the e-mail's ID. A missing file marks the record
+                      // as an error and it is not sent.
+                      if (be == null || attachedFilesIsMissing(be.getID())) {
                         CL_Datas.setERRORByID(m_alDatas.get(iMessages).getID(), true);
                         CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
                       }  else  {
@@ -495,7 +499,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                         }  else {
                           try {
                             MimeMessage message = CL_SMTP.createMessage(m_controller, mailSession);
-                            fillMessage(m_controller, message, m_alEmails.get(m_cboObjets.getSelectedIndex()), m_alDatas.get(iMessages));
+                            fillMessage(m_controller, message, be, m_alDatas.get(iMessages));
                             // Connects and closes once per message rather than once per run.
                             int ok = CL_SMTP.send(transport, message);
                             // Only a full delivery (0) counts as sent. Not delivered (1) and
@@ -513,12 +517,11 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                                 // 0.
                                 if (m_iLimit > 0)  m_iLimit = m_iLimit - 1;
                               }
-                              // With quota remaining, the run stops at the last recipient. With
-                              // the quota used up, it stops at once.
+                              // With quota remaining, the group ends at its last recipient. With
+                              // the quota used up, the run stops at once.
                               if (m_iLimit > 0) {
                                 if (iMessages  >= (m_alDatas.size() - 1)) {
-                                  m_isBatchRunning = false;
-                                  m_alDatas.clear();
+                                  isAlive = false;
                                 }
                               } else {
                                 m_isBatchRunning = false;
@@ -526,18 +529,17 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
                               }
                             }
                           } catch (MessagingException e1) {
-                            // A messaging failure marks the record as not sent but does not add to
-                            // iErrors, so it never triggers the error threshold.
+                            // A refused recipient or connection marks the record in error and counts
+                            // toward the error limit.
+                            iErrors++;
+                            CL_Datas.setERRORByID(m_alDatas.get(iMessages).getID(), true);
                             CL_Datas.setSENTByID(m_alDatas.get(iMessages).getID(), false);
                           }
                         }
                       }
-                      // Ends the run after the last recipient of a group. Because m_isBatchRunning
-                      // is also cleared, later groups of the same schedule are not reached and the
-                      // schedule row is not deleted.
+                      // Ends the group after its last recipient; the next group follows.
                       if (iMessages >= (m_alDatas.size() - 1)) {
-                        m_isBatchRunning = false;
-                        m_alDatas.clear();
+                        isAlive = false;
                       }
                       // A configured error limit of 0 means no limit. Otherwise the run stops once
                       // iErrors reaches it.
@@ -631,14 +633,14 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
     if (CL_RegistryUser.isLicenceOK) return _sText;
     return _sText + "\n" +
                     "\n" +
-                    "Cet e-mail a \ufffdt\ufffd envoy\ufffd avec le logiciel FastEmailer : https://www.vendor.example/";
+                    "Cet e-mail a \u00e9t\u00e9 envoy\u00e9 avec le logiciel FastEmailer : https://www.vendor.example/";
   }
 
   private static String addPubHTML(String _sText) {
     if (CL_RegistryUser.isLicenceOK) return _sText;
     return _sText + "<BR/>" +
                     "<BR/>" +
-                    "Cet e-mail a \ufffdt\ufffd envoy\ufffd avec le logiciel FastEmailer : http://www.vendor.example";
+                    "Cet e-mail a \u00e9t\u00e9 envoy\u00e9 avec le logiciel FastEmailer : http://www.vendor.example";
   }
 
   /**

@@ -63,6 +63,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * Ajout d'un email
@@ -158,8 +159,8 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 
 		m_AITXTDlg = new CL_AITXTDialog(m_controller);
 		
-		// An undecorated modal "AI ..." panel, built once here and shown and hidden by the AI
-		// threads.
+		// An undecorated modal "AI ..." panel, built once here, shown by aiApply and hidden by the
+		// AI thread.
 		m_dlg = new JDialog();
 		m_dlg.setUndecorated(true);
         m_dlg.setModal(true);
@@ -385,18 +386,12 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 	 */
 	public void aiApply() {
 		
-		new CL_AIThreadRunning().start();
+		// The work thread hides the modal panel through the event queue, so the panel is hidden
+		// only once it shows, however fast the work ends.
 		new CL_AIThread().start();
+		m_dlg.setLocationRelativeTo(CL_Application.m_controller);
+		m_dlg.setVisible(true);
 		
-	}
-	
-	class CL_AIThreadRunning extends Thread {
-		public void run() {
-			
-			m_dlg.setLocationRelativeTo(CL_Application.m_controller);
-			m_dlg.setVisible(true);
-		
-		}
 	}
 	
 	class CL_AIThread extends Thread {
@@ -577,7 +572,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 				m_taaTexte.setText(translate(m_taaTexte.getText()));
 			}
 			
-			m_dlg.setVisible(false);
+			SwingUtilities.invokeLater(() -> m_dlg.setVisible(false));
 			
 		}
 		
@@ -752,8 +747,8 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 			message.setSubject(m_txtObjet.getText(), "UTF-8");
 
 			MimeBodyPart mbp1 = new MimeBodyPart(); 
-			// The body is sent as HTML in UTF-8, even though it is typed in a plain text area.
-			mbp1.setContent(m_taaTexte.getText(), "text/html; charset=UTF-8");
+			// The body is sent as plain text in UTF-8, as the real sends do.
+			mbp1.setContent(m_taaTexte.getText(), "text/plain; charset=UTF-8");
 
 			Multipart mp = new MimeMultipart();                                                                             
 			mp.addBodyPart(mbp1);
@@ -890,7 +885,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 		} else if (e.getSource() == m_btnSave) {
 			
 			// The update branch rewrites the existing record. The insert branch takes a new ID
-			// from nextID() on every click of Save.
+			// from nextID(), then switches to update mode, so a later Save rewrites that record.
 			if (m_isUpdate) {
 
 				if (controls()) {
@@ -923,10 +918,11 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					
 					int iEmailID = CL_Emails.nextID(); 
 					
-					CL_Emails.addRecord(new CL_BeanEmail(iEmailID, 
+					CL_Emails.addRecord(m_bm = new CL_BeanEmail(iEmailID, 
                                                          m_txtObjet.getText(),
 							                             m_taaTexte.getText(),
 							                             false));
+					m_isUpdate = true;
 					
 					// Runs the same delete-then-re-add sequence on the new ID, so only the
 					// attachments currently in the list are stored for it.

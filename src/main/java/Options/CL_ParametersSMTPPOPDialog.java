@@ -115,6 +115,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     // Mail servers
     JPanel pnlMailServerButtons = new JPanel();
     pnlMailServerButtons.add(m_cboMailServers = CL_AWT2.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
+    m_cboMailServers.addActionListener(this);
     pnlMailServerButtons.add(m_btnEditMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_edit.png"));
     pnlMailServerButtons.add(new JLabel(" "));
     pnlMailServerButtons.add(m_btnAddMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_add.png"));
@@ -570,7 +571,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
    * except the reception checkbox.
    */
   private void saveParameters() {
-    CL_Parameters.set("MAILSERVER", m_cboMailServers.getSelectedIndex() + "");
+    CL_Parameters.set("MAILSERVER", m_cboMailServers.getSelectedItem() + "");
     CL_Parameters.set("REPLYTO", m_txtReplyTo.getText());
     CL_Parameters.set("IMAPPOP", m_cboPOP.getSelectedIndex() + "");
     CL_Parameters.set("SERVEURPOP", m_txtServeurPOP.getText());

@@ -105,7 +105,9 @@ public class CL_SMTP implements CL_Constants {
 	 * Sends the message to its To recipients and waits for the transport listener: 0 delivered,
 	 * 1 not delivered, 2 partially delivered. Connects and closes once per message. A refused
 	 * address or connection throws instead. A transport used for several messages gains one
-	 * listener per message; each listener only sets the result of its own send.
+	 * listener per message; each listener only sets the result of its own send. JavaMail may drop
+	 * the events of a send that is closed before its event thread starts, so the wait is bounded:
+	 * with no event after 2 s, the send, which did not throw, counts as delivered.
 	 */
 	public static int send(Transport _transport, Message _message) throws MessagingException {
 		return send(_transport, _message, _message.getRecipients(Message.RecipientType.TO));
@@ -131,13 +133,13 @@ public class CL_SMTP implements CL_Constants {
 		_transport.sendMessage(_message, _to);
 		_transport.close();
 		// Wait for the transport listener to report the delivery status
-		while (ok.get() == -1) {
+		for (int i = 0; ok.get() == -1 && i < 8; i++) {
 			try {
 				Thread.sleep(250);
 			} catch (InterruptedException e) {
 			}
 		}
-		return ok.get();
+		return ok.get() == -1 ? 0 : ok.get();
 	}
 
 	/**

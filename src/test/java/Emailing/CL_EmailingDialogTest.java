@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
+import Application.Model.CL_AttachedFiles;
 import Application.Model.CL_Datas;
 import Application.Model.CL_Emails;
 import Application.Model.CL_Groups;
 import Application.Model.CL_GroupsByGroups;
 import Application.Model.CL_Parameters;
 
+import Bean.CL_BeanAttachedFile;
 import Bean.CL_BeanData;
 import Bean.CL_BeanEmail;
 import Bean.CL_BeanGroup;
@@ -24,12 +26,16 @@ import SMTPPOP.MailSupport;
 import Util.CL_File;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -115,5 +121,72 @@ public class CL_EmailingDialogTest
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
 		assertEquals(StartSupport.t(225) + " (0)", TestBase.answer(null, 30000));
 		assertEquals(before, gm.getReceivedMessages().length);
+	}
+
+	/** An e-mail whose attached file is missing sends nothing and marks every contact in error. */
+	@Test
+	public void missingAttachment() throws Exception
+	{
+		CL_Registry.setLimit(100);
+		int id = CL_Emails.nextID();
+		CL_Emails.addRecord(new CL_BeanEmail(id, "Broken", "x", false));
+		CL_AttachedFiles.addRecord(new CL_BeanAttachedFile(CL_AttachedFiles.nextID(), id, TestBase.base() + "nowhere.txt", false, ""));
+		int before = gm.getReceivedMessages().length;
+		CL_EmailingDialog dlg = c.getEmailingDlg();
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.refresh();
+			((JComboBox<?>)field(dlg, "m_cboObjets")).setSelectedItem("Broken");
+			dlg.setDatas(new ArrayList<>(CL_Datas.selectAllByGroup("Clients")));
+		});
+		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
+		assertEquals(StartSupport.t(107) + " (0/4)", TestBase.answer(null, 30000));
+		assertEquals(before, gm.getReceivedMessages().length);
+		for(CL_BeanData d : CL_Datas.selectAllByGroup("Clients"))
+			assertTrue(d.getEmailHasError() && !d.getEmailIsSent());
+		CL_Emails.deleteRecordByID(id);
+		SwingUtilities.invokeAndWait(dlg::refresh);
+	}
+
+	/** With the mail server out of reach, sending stops at the error limit of the Settings window. */
+	@Test
+	public void errorLimit() throws Exception
+	{
+		CL_Registry.setLimit(100);
+		int port;
+		try(ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ArrayList<CL_BeanData> three = new ArrayList<>(CL_Datas.selectAllByGroup("Clients").subList(0, 3));
+		for(CL_BeanData d : three) {
+			CL_Datas.setSENTByID(d.getID(), false);
+			CL_Datas.setERRORByID(d.getID(), false);
+		}
+		CL_EmailingDialog dlg = c.getEmailingDlg();
+		JTextField smtpPort = (JTextField)field(c.getParametersDlg(), "m_txtPortSMTP");
+		String was = smtpPort.getText();
+		SwingUtilities.invokeAndWait(() -> {
+			smtpPort.setText("" + port);
+			((JSpinner)field(c.getParametersDlg(), "m_spinErrors")).setValue(2);
+			dlg.setDatas(three);
+		});
+		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
+		String msg = TestBase.answer(null, 60000);
+		SwingUtilities.invokeAndWait(() -> smtpPort.setText(was));
+		assertEquals(StartSupport.t(107) + " (0/3)", msg);
+		ArrayList<CL_BeanData> after = CL_Datas.selectAllByGroup("Clients");
+		assertTrue(after.get(0).getEmailHasError() && after.get(1).getEmailHasError());
+		assertFalse(after.get(2).getEmailHasError() || after.get(2).getEmailIsSent());
+	}
+
+	private static Object field(Object o, String name)
+	{
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch(ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -63,8 +63,8 @@ public class CL_Scheduler implements CL_Constants {
     }
 
     /**
-     * Returns the largest SCH_INDEX plus one, 1 when there is no batch. addRecord stores the
-     * batch under this same ID.
+     * Returns the largest SCH_INDEX plus one, 1 when there is no batch. The caller sets it on the
+     * bean it adds, and saves the batch's groups under it.
      */
     public static int nextID() {
         int                         iMaxID = 0;
@@ -81,16 +81,14 @@ public class CL_Scheduler implements CL_Constants {
     }
 
     /**
-     * Appends the batch under nextID(), whatever the bean's ID.
+     * Appends the batch under the bean's ID.
      */
     public static void addRecord(CL_BeanScheduler _bs) {
-        int                         iID = nextID();
-
         try {
             Document doc = parse();
 
             Element record = doc.createElement("RECORD");
-            add(doc, record, "SCH_INDEX", iID + "");
+            add(doc, record, "SCH_INDEX", _bs.getID() + "");
             add(doc, record, "SCH_DATE", _bs.getDate());
             add(doc, record, "SCH_MAI_INDEX", _bs.getSchedulerSmsID() + "");
             add(doc, record, "SCH_SHUTDOWN", _bs.getShutdown() + "");

@@ -28,6 +28,7 @@ public class CL_SchedulerTest
 	{
 		int index = CL_Scheduler.nextID();
 		CL_BeanScheduler bs = new CL_BeanScheduler();
+		bs.setID(index);
 		bs.setDate(CL_Dateformat.getddMMyyyyHHmm().format(new Date(System.currentTimeMillis() + _lFromNow)));
 		bs.setSchedulerSmsID(7);
 		CL_Scheduler.addRecord(bs);

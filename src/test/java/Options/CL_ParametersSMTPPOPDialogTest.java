@@ -1,0 +1,122 @@
+package Options;
+
+import static org.junit.Assert.assertEquals;
+
+import Application.StartSupport;
+import Application.TestBase;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_MailServers;
+import Application.Model.CL_Parameters;
+
+import SMTPPOP.CL_SMTP;
+import SMTPPOP.MailSupport;
+
+import java.awt.Color;
+
+import javax.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+/**
+ * Options → Settings: mail servers added, edited, chosen and deleted; sending options, the IMAP
+ * account and the reception frequency saved and used by the senders.
+ */
+public class CL_ParametersSMTPPOPDialogTest
+{
+	@Test
+	public void mailServersAndOptions() throws Exception
+	{
+		TestBase.base();
+		GreenMail gm = MailSupport.start();
+		try {
+			CL_Controller c = MailSupport.controller(gm);
+			CL_ParametersSMTPPOPDialog d = c.getParametersDlg();
+			JComboBox<?> servers = field(d, "m_cboMailServers");
+			JTextField from = field(d, "m_txtFrom");
+			SwingUtilities.invokeAndWait(() -> {
+				from.setText("me@mail.test");
+				press(d, "m_btnEditMailServer");
+				press(d, "m_btnAddMailServer");
+				from.setText("other@mail.test");
+				((JTextField)field(d, "m_txtServeurSMTP")).setText("smtp.other.test");
+				((JTextField)field(d, "m_txtCompteSMTP")).setText("other");
+				((JPasswordField)field(d, "m_txtMotPasseSMTP")).setText("pw");
+				press(d, "m_btnEditMailServer");
+				servers.setSelectedItem("1");
+			});
+			assertEquals("me@mail.test", from.getText());
+			assertEquals(gm.getSmtp().getPort() + "", d.getPortSMTP());
+			SwingUtilities.invokeAndWait(() -> {
+				servers.setSelectedItem("2");
+				press(d, "m_btnSave");
+			});
+			assertEquals("2", CL_Parameters.get("MAILSERVER"));
+			SwingUtilities.invokeAndWait(d::restoreParameters);
+			assertEquals("2", servers.getSelectedItem());
+			assertEquals("smtp.other.test", d.getServerSMTP());
+
+			// Server 2 deleted, server 1 (the only one left) is shown; a bad reply-to is refused.
+			SwingUtilities.invokeAndWait(() -> {
+				press(d, "m_btnDeleteMailServer");
+				((JCheckBox)field(d, "m_chkReplyTo")).setSelected(true);
+				((JTextField)field(d, "m_txtReplyTo")).setText("reply.mail.test");
+				press(d, "m_btnSave");
+			});
+			assertEquals(1, CL_MailServers.selectAllRecords().size());
+			assertEquals("me@mail.test", from.getText());
+			assertEquals(Color.RED, ((JTextField)field(d, "m_txtReplyTo")).getBackground());
+
+			SwingUtilities.invokeAndWait(() -> {
+				((JTextField)field(d, "m_txtReplyTo")).setText("reply@mail.test");
+				((JCheckBox)field(d, "m_chkConfirm")).setSelected(true);
+				((JCheckBox)field(d, "m_chkReturn")).setSelected(true);
+				((JCheckBox)field(d, "m_chkPriority")).setSelected(true);
+				((JSpinner)field(d, "m_spinErrors")).setValue(5);
+				((JSpinner)field(d, "m_spinFreq")).setValue(7);
+				((JComboBox<?>)field(d, "m_cboPOP")).setSelectedItem("IMAP");
+			});
+			assertEquals("143", d.getPortPOP());
+			SwingUtilities.invokeAndWait(() -> ((JTextField)field(d, "m_txtPortPOP")).setText("" + gm.getImap().getPort()));
+			SwingUtilities.invokeLater(() -> press(d, "m_btnTestPOP"));
+			assertEquals(StartSupport.t(163), TestBase.answer(null, 30000));
+			SwingUtilities.invokeAndWait(() -> press(d, "m_btnSave"));
+			assertEquals("1 OUI reply@mail.test OUI OUI OUI 5 2 7", CL_Parameters.get("MAILSERVER") + " " + CL_Parameters.get("ISREPLYTO") + " " + CL_Parameters.get("REPLYTO") + " "
+					+ CL_Parameters.get("CONFIRMREAD") + " " + CL_Parameters.get("RETURNRECEIPT") + " " + CL_Parameters.get("PRIORITY") + " " + CL_Parameters.get("ERREUR") + " "
+					+ CL_Parameters.get("IMAPPOP") + " " + CL_Parameters.get("FREQRECEPTION"));
+
+			MimeMessage m = CL_SMTP.createMessage(c, CL_SMTP.getSession(c));
+			assertEquals("me@mail.test", m.getFrom()[0].toString());
+			assertEquals("1 reply@mail.test me@mail.test me@mail.test", m.getHeader("X-Priority")[0] + " " + m.getHeader("Reply-To")[0] + " "
+					+ m.getHeader("Disposition-Notification-To")[0] + " " + m.getHeader("Return-DeliveryReceipt-To")[0]);
+		} finally {
+			gm.stop();
+		}
+	}
+
+	private static void press(Object o, String name)
+	{
+		((AbstractButton)field(o, name)).doClick();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name)
+	{
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T)f.get(o);
+		}
+		catch(ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
