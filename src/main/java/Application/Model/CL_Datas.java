@@ -7,6 +7,7 @@ import Bean.CL_BeanGroupByGroup;
 import Constants.CL_Constants;
 
 import Util.CL_Dateformat;
+import Util.CL_File;
 import Util.CL_OptionPane;
 
 import com.sun.org.apache.xerces.internal.parsers.DOMParser;
@@ -816,7 +817,31 @@ public class CL_Datas implements CL_Constants {
         try { return Integer.parseInt(_s.trim()); } catch (NumberFormatException e) { return 0; }
     }
 
-    //############ XML HELPERS (also used by CL_Groups and CL_GroupsByGroups) ############
+    //############ XML HELPERS ###################################
+    // Also used by CL_Groups and CL_GroupsByGroups; by the stores of the data folder
+    // (CL_Counters, CL_EmailsRecepted, CL_Logs, CL_MailServers, CL_Reports, CL_Scheduler,
+    // CL_SchedulerGroup, CL_Sondages: makeBak, parse, records, get, add, save, error); and by
+    // CL_TNCodes and CL_Translations (parse, records, error).
+
+    /**
+     * Copies the file to a .bak file beside it once it parses. An unreadable file is restored from
+     * the backup or ends the program, as the user answers. A missing file is left alone.
+     */
+    static void makeBak(String _sFile) {
+        if (!new File(_sFile).exists())
+            return;
+        try {
+            parse(_sFile);
+            CL_File.copy(new File(_sFile), new File(_sFile + ".bak"));
+        }
+        catch (Exception e) {
+            CL_OptionPane.showMessageDialog((JFrame) null, "[" + new File(_sFile).getPath() + "][.bak]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame) null, "[" + new File(_sFile).getName() + ".bak]>>>[" + new File(_sFile).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION))
+                System.exit(0);
+            else
+                CL_File.copy(new File(_sFile + ".bak"), new File(_sFile));
+        }
+    }
 
     /**
      * Parses the file; the stream is closed before returning.
@@ -915,6 +940,15 @@ public class CL_Datas implements CL_Constants {
         }
         Element e = _rec.getOwnerDocument().createElement(_sTag);
         e.setTextContent(_sValue);
+        _rec.appendChild(e);
+    }
+
+    /**
+     * Appends to the record an element _sTag holding _sValue, even when the record has one already.
+     */
+    static void add(Element _rec, String _sTag, String _sValue) {
+        Element e = _rec.getOwnerDocument().createElement(_sTag);
+        e.appendChild(_rec.getOwnerDocument().createTextNode(_sValue));
         _rec.appendChild(e);
     }
 

@@ -4,29 +4,12 @@ import Bean.CL_BeanMailServer;
 
 import Constants.CL_Constants;
 
-import Util.CL_File;
-import Util.CL_OptionPane;
 import Util.CL_Path;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
-
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The outgoing mail servers offered by the settings dialog, one RECORD per server: SRV_INDEX,
@@ -43,20 +26,7 @@ public class CL_MailServers implements CL_Constants {
      * the backup or ends the program, as the user answers. A missing file is left alone.
      */
     public static void makeBak() {
-        if (!(new File(XMLFILE)).exists())
-            return;
-
-        try {
-            parse();
-            CL_File.copy(new File(XMLFILE), new File(XMLFILE + ".bak"));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, "[" + (new File(XMLFILE)).getPath() + "][.bak]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame) null, "[" + (new File(XMLFILE)).getName() + ".bak" + "]>>>[" + (new File(XMLFILE)).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION))
-                System.exit(0);
-            else
-                CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
-        }
+        CL_Datas.makeBak(XMLFILE);
     }
 
     /**
@@ -66,11 +36,11 @@ public class CL_MailServers implements CL_Constants {
         ArrayList<CL_BeanMailServer>    al = new ArrayList<CL_BeanMailServer>();
 
         try {
-            for (Element record : records(parse()))
+            for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE)))
                 al.add(bean(record));
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
 
         return al;
@@ -95,21 +65,21 @@ public class CL_MailServers implements CL_Constants {
      */
     public static void addRecord(CL_BeanMailServer _bms) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
             int iMaxID = 0;
 
-            for (Element record : records(doc))
-                iMaxID = Math.max(iMaxID, Integer.parseInt(value(record, "SRV_INDEX")));
+            for (Element record : CL_Datas.records(doc))
+                iMaxID = Math.max(iMaxID, Integer.parseInt(CL_Datas.get(record, "SRV_INDEX")));
 
             Element record = doc.createElement("RECORD");
             _bms.setID(iMaxID + 1);
-            fill(doc, record, _bms);
+            fill(record, _bms);
             doc.getFirstChild().appendChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
@@ -118,16 +88,16 @@ public class CL_MailServers implements CL_Constants {
      */
     public static void updateRecordByID(CL_BeanMailServer _bms) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
-            for (Element record : records(doc))
-                if (value(record, "SRV_INDEX").equals(_bms.getID() + ""))
-                    fill(doc, record, _bms);
+            for (Element record : CL_Datas.records(doc))
+                if (CL_Datas.get(record, "SRV_INDEX").equals(_bms.getID() + ""))
+                    fill(record, _bms);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
@@ -136,16 +106,16 @@ public class CL_MailServers implements CL_Constants {
      */
     public static void deleteRecordByID(int _iID) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
-            for (Element record : records(doc))
-                if (value(record, "SRV_INDEX").equals(_iID + ""))
+            for (Element record : CL_Datas.records(doc))
+                if (CL_Datas.get(record, "SRV_INDEX").equals(_iID + ""))
                     record.getParentNode().removeChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
@@ -155,14 +125,14 @@ public class CL_MailServers implements CL_Constants {
     private static CL_BeanMailServer bean(Element _record) {
         CL_BeanMailServer           bms = new CL_BeanMailServer();
 
-        bms.setID(Integer.parseInt(value(_record, "SRV_INDEX")));
-        bms.setEmail(value(_record, "SRV_EMAIL"));
-        bms.setIMAP(Integer.parseInt(value(_record, "SRV_SMTP")));
-        bms.setServer(value(_record, "SRV_SERVER"));
-        bms.setUsername(value(_record, "SRV_USERNAME"));
-        bms.setPassword(value(_record, "SRV_PASSWORD"));
-        bms.setPort(Integer.parseInt(value(_record, "SRV_PORT")));
-        bms.setSSL(Boolean.parseBoolean(value(_record, "SRV_SSL")));
+        bms.setID(Integer.parseInt(CL_Datas.get(_record, "SRV_INDEX")));
+        bms.setEmail(CL_Datas.get(_record, "SRV_EMAIL"));
+        bms.setIMAP(Integer.parseInt(CL_Datas.get(_record, "SRV_SMTP")));
+        bms.setServer(CL_Datas.get(_record, "SRV_SERVER"));
+        bms.setUsername(CL_Datas.get(_record, "SRV_USERNAME"));
+        bms.setPassword(CL_Datas.get(_record, "SRV_PASSWORD"));
+        bms.setPort(Integer.parseInt(CL_Datas.get(_record, "SRV_PORT")));
+        bms.setSSL(Boolean.parseBoolean(CL_Datas.get(_record, "SRV_SSL")));
 
         return bms;
     }
@@ -170,99 +140,25 @@ public class CL_MailServers implements CL_Constants {
     /**
      * Replaces the content of the RECORD with the fields of the bean.
      */
-    private static void fill(Document _doc, Element _record, CL_BeanMailServer _bms) {
+    private static void fill(Element _record, CL_BeanMailServer _bms) {
         while (_record.hasChildNodes())
             _record.removeChild(_record.getFirstChild());
 
-        add(_doc, _record, "SRV_INDEX", _bms.getID() + "");
-        add(_doc, _record, "SRV_EMAIL", _bms.getEmail());
-        add(_doc, _record, "SRV_SMTP", _bms.getIMAP() + "");
-        add(_doc, _record, "SRV_SERVER", _bms.getServer());
-        add(_doc, _record, "SRV_USERNAME", _bms.getUsername());
-        add(_doc, _record, "SRV_PASSWORD", _bms.getPassword());
-        add(_doc, _record, "SRV_PORT", _bms.getPort() + "");
-        add(_doc, _record, "SRV_SSL", _bms.isSSL() + "");
+        CL_Datas.add(_record, "SRV_INDEX", _bms.getID() + "");
+        CL_Datas.add(_record, "SRV_EMAIL", _bms.getEmail());
+        CL_Datas.add(_record, "SRV_SMTP", _bms.getIMAP() + "");
+        CL_Datas.add(_record, "SRV_SERVER", _bms.getServer());
+        CL_Datas.add(_record, "SRV_USERNAME", _bms.getUsername());
+        CL_Datas.add(_record, "SRV_PASSWORD", _bms.getPassword());
+        CL_Datas.add(_record, "SRV_PORT", _bms.getPort() + "");
+        CL_Datas.add(_record, "SRV_SSL", _bms.isSSL() + "");
     }
 
     /**
-     * Appends to the record an element _sName holding _sValue.
-     */
-    private static void add(Document _doc, Element _record, String _sName, String _sValue) {
-        Element                     item = _doc.createElement(_sName);
-
-        item.appendChild(_doc.createTextNode(_sValue));
-        _record.appendChild(item);
-    }
-
-    /**
-     * Parses the file; the stream is closed before returning.
-     */
-    private static Document parse() throws Exception {
-        FileInputStream             fis = new FileInputStream(new File(XMLFILE));
-
-        try {
-            DOMParser prsr = new DOMParser();
-            prsr.parse(new InputSource(fis));
-            return prsr.getDocument();
-        }
-        finally {
-            fis.close();
-        }
-    }
-
-    /**
-     * The RECORD elements under the root, collected in a list so that callers may remove them.
-     */
-    private static ArrayList<Element> records(Document _doc) {
-        ArrayList<Element>          al = new ArrayList<Element>();
-        NodeList                    connectionsChildren = _doc.getDocumentElement().getChildNodes();
-
-        for (int k = 0; k < connectionsChildren.getLength(); k++)
-            if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
-                al.add((Element) connectionsChildren.item(k));
-
-        return al;
-    }
-
-    /**
-     * The text of the first _sName element of the record, or "" when it has none.
-     */
-    private static String value(Element _record, String _sName) {
-        NodeList                    nl = _record.getElementsByTagName(_sName);
-
-        return nl.getLength() > 0 ? nl.item(0).getTextContent() : "";
-    }
-
-    /**
-     * Removes the whitespace-only text children of _node, walking backwards.
-     */
-    private static void blank(Node _node) {
-        NodeList                    nl = _node.getChildNodes();
-
-        for (int k = nl.getLength() - 1; k >= 0; k--)
-            if (nl.item(k).getNodeType() == Node.TEXT_NODE && nl.item(k).getTextContent().trim().isEmpty())
-                _node.removeChild(nl.item(k));
-    }
-
-    /**
-     * Serialises the document over XMLFILE with indentation and UTF-8. The indentation read back
-     * from the file is dropped first: the transformer would indent on top of it, and the file
-     * would grow at every write.
+     * Serialises the document over XMLFILE with indentation and UTF-8.
      */
     public static void transformXml(Document _document) {
-        try {
-            for (Element record : records(_document))
-                blank(record);
-            blank(_document.getDocumentElement());
-
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            transformer.transform(new DOMSource(_document), new StreamResult(new File(XMLFILE)));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-        }
+        CL_Datas.save(_document, XMLFILE);
     }
 
 }

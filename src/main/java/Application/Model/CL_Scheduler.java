@@ -5,32 +5,15 @@ import Bean.CL_BeanScheduler;
 import Constants.CL_Constants;
 
 import Util.CL_Dateformat;
-import Util.CL_File;
-import Util.CL_OptionPane;
 import Util.CL_Path;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
-import java.io.File;
-import java.io.FileInputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The scheduled batches, one RECORD per batch: SCH_INDEX, SCH_DATE ("dd/MM/yyyy HH:mm"),
@@ -46,20 +29,7 @@ public class CL_Scheduler implements CL_Constants {
      * the backup or ends the program, as the user answers. A missing file is left alone.
      */
     public static void makeBak() {
-        if (!(new File(XMLFILE)).exists())
-            return;
-
-        try {
-            parse();
-            CL_File.copy(new File(XMLFILE), new File(XMLFILE + ".bak"));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, "[" + (new File(XMLFILE)).getPath() + "][.bak]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame) null, "[" + (new File(XMLFILE)).getName() + ".bak" + "]>>>[" + (new File(XMLFILE)).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION))
-                System.exit(0);
-            else
-                CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
-        }
+        CL_Datas.makeBak(XMLFILE);
     }
 
     /**
@@ -70,11 +40,11 @@ public class CL_Scheduler implements CL_Constants {
         int                         iMaxID = 0;
 
         try {
-            for (Element record : records(parse()))
-                iMaxID = Math.max(iMaxID, Integer.parseInt(value(record, "SCH_INDEX")));
+            for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE)))
+                iMaxID = Math.max(iMaxID, Integer.parseInt(CL_Datas.get(record, "SCH_INDEX")));
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
 
         return iMaxID + 1;
@@ -85,19 +55,19 @@ public class CL_Scheduler implements CL_Constants {
      */
     public static void addRecord(CL_BeanScheduler _bs) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
             Element record = doc.createElement("RECORD");
-            add(doc, record, "SCH_INDEX", _bs.getID() + "");
-            add(doc, record, "SCH_DATE", _bs.getDate());
-            add(doc, record, "SCH_MAI_INDEX", _bs.getSchedulerSmsID() + "");
-            add(doc, record, "SCH_SHUTDOWN", _bs.getShutdown() + "");
+            CL_Datas.add(record, "SCH_INDEX", _bs.getID() + "");
+            CL_Datas.add(record, "SCH_DATE", _bs.getDate());
+            CL_Datas.add(record, "SCH_MAI_INDEX", _bs.getSchedulerSmsID() + "");
+            CL_Datas.add(record, "SCH_SHUTDOWN", _bs.getShutdown() + "");
             doc.getFirstChild().appendChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
@@ -122,17 +92,17 @@ public class CL_Scheduler implements CL_Constants {
         CL_BeanScheduler                bs;
 
         try {
-            for (Element record : records(parse())) {
+            for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE))) {
                 bs = new CL_BeanScheduler();
-                bs.setID(Integer.parseInt(value(record, "SCH_INDEX")));
-                bs.setDate(value(record, "SCH_DATE"));
-                bs.setSchedulerSmsID(Integer.parseInt(value(record, "SCH_MAI_INDEX")));
-                bs.setShutdown(Boolean.parseBoolean(value(record, "SCH_SHUTDOWN")));
+                bs.setID(Integer.parseInt(CL_Datas.get(record, "SCH_INDEX")));
+                bs.setDate(CL_Datas.get(record, "SCH_DATE"));
+                bs.setSchedulerSmsID(Integer.parseInt(CL_Datas.get(record, "SCH_MAI_INDEX")));
+                bs.setShutdown(Boolean.parseBoolean(CL_Datas.get(record, "SCH_SHUTDOWN")));
                 al.add(bs);
             }
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
 
         return al;
@@ -166,98 +136,24 @@ public class CL_Scheduler implements CL_Constants {
      */
     public static void deleteRecordByID(int _iID) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
-            for (Element record : records(doc))
-                if (value(record, "SCH_INDEX").equals(_iID + ""))
+            for (Element record : CL_Datas.records(doc))
+                if (CL_Datas.get(record, "SCH_INDEX").equals(_iID + ""))
                     record.getParentNode().removeChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
     /**
-     * Appends to the record an element _sName holding _sValue.
-     */
-    private static void add(Document _doc, Element _record, String _sName, String _sValue) {
-        Element                     item = _doc.createElement(_sName);
-
-        item.appendChild(_doc.createTextNode(_sValue));
-        _record.appendChild(item);
-    }
-
-    /**
-     * Parses the file; the stream is closed before returning.
-     */
-    private static Document parse() throws Exception {
-        FileInputStream             fis = new FileInputStream(new File(XMLFILE));
-
-        try {
-            DOMParser prsr = new DOMParser();
-            prsr.parse(new InputSource(fis));
-            return prsr.getDocument();
-        }
-        finally {
-            fis.close();
-        }
-    }
-
-    /**
-     * The RECORD elements under the root, collected in a list so that callers may remove them.
-     */
-    private static ArrayList<Element> records(Document _doc) {
-        ArrayList<Element>          al = new ArrayList<Element>();
-        NodeList                    connectionsChildren = _doc.getDocumentElement().getChildNodes();
-
-        for (int k = 0; k < connectionsChildren.getLength(); k++)
-            if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
-                al.add((Element) connectionsChildren.item(k));
-
-        return al;
-    }
-
-    /**
-     * The text of the first _sName element of the record, or "" when it has none.
-     */
-    private static String value(Element _record, String _sName) {
-        NodeList                    nl = _record.getElementsByTagName(_sName);
-
-        return nl.getLength() > 0 ? nl.item(0).getTextContent() : "";
-    }
-
-    /**
-     * Removes the whitespace-only text children of _node, walking backwards.
-     */
-    private static void blank(Node _node) {
-        NodeList                    nl = _node.getChildNodes();
-
-        for (int k = nl.getLength() - 1; k >= 0; k--)
-            if (nl.item(k).getNodeType() == Node.TEXT_NODE && nl.item(k).getTextContent().trim().isEmpty())
-                _node.removeChild(nl.item(k));
-    }
-
-    /**
-     * Serialises the document over XMLFILE with indentation and UTF-8. The indentation read back
-     * from the file is dropped first: the transformer would indent on top of it, and the file
-     * would grow at every write.
+     * Serialises the document over XMLFILE with indentation and UTF-8.
      */
     public static void transformXml(Document _document) {
-        try {
-            for (Element record : records(_document))
-                blank(record);
-            blank(_document.getDocumentElement());
-
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            transformer.transform(new DOMSource(_document), new StreamResult(new File(XMLFILE)));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-        }
+        CL_Datas.save(_document, XMLFILE);
     }
 
 }

@@ -4,29 +4,12 @@ import Bean.CL_BeanSchedulerGroup;
 
 import Constants.CL_Constants;
 
-import Util.CL_File;
-import Util.CL_OptionPane;
 import Util.CL_Path;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
-
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The groups of the scheduled batches, one RECORD per group of a batch: SCG_SCH_INDEX (the
@@ -42,20 +25,7 @@ public class CL_SchedulerGroup implements CL_Constants {
      * the backup or ends the program, as the user answers. A missing file is left alone.
      */
     public static void makeBak() {
-        if (!(new File(XMLFILE)).exists())
-            return;
-
-        try {
-            parse();
-            CL_File.copy(new File(XMLFILE), new File(XMLFILE + ".bak"));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, "[" + (new File(XMLFILE)).getPath() + "][.bak]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame) null, "[" + (new File(XMLFILE)).getName() + ".bak" + "]>>>[" + (new File(XMLFILE)).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION))
-                System.exit(0);
-            else
-                CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
-        }
+        CL_Datas.makeBak(XMLFILE);
     }
 
     /**
@@ -63,17 +33,17 @@ public class CL_SchedulerGroup implements CL_Constants {
      */
     public static void addRecord(CL_BeanSchedulerGroup _bsg) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
             Element record = doc.createElement("RECORD");
-            add(doc, record, "SCG_SCH_INDEX", _bsg.getSchedulerIndex() + "");
-            add(doc, record, "SCG_GROUP", _bsg.getGroupName());
+            CL_Datas.add(record, "SCG_SCH_INDEX", _bsg.getSchedulerIndex() + "");
+            CL_Datas.add(record, "SCG_GROUP", _bsg.getGroupName());
             doc.getFirstChild().appendChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
@@ -85,17 +55,17 @@ public class CL_SchedulerGroup implements CL_Constants {
         CL_BeanSchedulerGroup               bsg;
 
         try {
-            for (Element record : records(parse())) {
-                if (value(record, "SCG_SCH_INDEX").equals(_iSchedulerIndex + "")) {
+            for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE))) {
+                if (CL_Datas.get(record, "SCG_SCH_INDEX").equals(_iSchedulerIndex + "")) {
                     bsg = new CL_BeanSchedulerGroup();
                     bsg.setSchedulerIndex(_iSchedulerIndex);
-                    bsg.setGroupName(value(record, "SCG_GROUP"));
+                    bsg.setGroupName(CL_Datas.get(record, "SCG_GROUP"));
                     al.add(bsg);
                 }
             }
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
 
         return al;
@@ -106,98 +76,24 @@ public class CL_SchedulerGroup implements CL_Constants {
      */
     public static void deleteRecordsBySchedulerIndex(int _iSchedulerIndex) {
         try {
-            Document doc = parse();
+            Document doc = CL_Datas.parse(XMLFILE);
 
-            for (Element record : records(doc))
-                if (value(record, "SCG_SCH_INDEX").equals(_iSchedulerIndex + ""))
+            for (Element record : CL_Datas.records(doc))
+                if (CL_Datas.get(record, "SCG_SCH_INDEX").equals(_iSchedulerIndex + ""))
                     record.getParentNode().removeChild(record);
 
             transformXml(doc);
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
+            CL_Datas.error(e, XMLFILE);
         }
     }
 
     /**
-     * Appends to the record an element _sName holding _sValue.
-     */
-    private static void add(Document _doc, Element _record, String _sName, String _sValue) {
-        Element                     item = _doc.createElement(_sName);
-
-        item.appendChild(_doc.createTextNode(_sValue));
-        _record.appendChild(item);
-    }
-
-    /**
-     * Parses the file; the stream is closed before returning.
-     */
-    private static Document parse() throws Exception {
-        FileInputStream             fis = new FileInputStream(new File(XMLFILE));
-
-        try {
-            DOMParser prsr = new DOMParser();
-            prsr.parse(new InputSource(fis));
-            return prsr.getDocument();
-        }
-        finally {
-            fis.close();
-        }
-    }
-
-    /**
-     * The RECORD elements under the root, collected in a list so that callers may remove them.
-     */
-    private static ArrayList<Element> records(Document _doc) {
-        ArrayList<Element>          al = new ArrayList<Element>();
-        NodeList                    connectionsChildren = _doc.getDocumentElement().getChildNodes();
-
-        for (int k = 0; k < connectionsChildren.getLength(); k++)
-            if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
-                al.add((Element) connectionsChildren.item(k));
-
-        return al;
-    }
-
-    /**
-     * The text of the first _sName element of the record, or "" when it has none.
-     */
-    private static String value(Element _record, String _sName) {
-        NodeList                    nl = _record.getElementsByTagName(_sName);
-
-        return nl.getLength() > 0 ? nl.item(0).getTextContent() : "";
-    }
-
-    /**
-     * Removes the whitespace-only text children of _node, walking backwards.
-     */
-    private static void blank(Node _node) {
-        NodeList                    nl = _node.getChildNodes();
-
-        for (int k = nl.getLength() - 1; k >= 0; k--)
-            if (nl.item(k).getNodeType() == Node.TEXT_NODE && nl.item(k).getTextContent().trim().isEmpty())
-                _node.removeChild(nl.item(k));
-    }
-
-    /**
-     * Serialises the document over XMLFILE with indentation and UTF-8. The indentation read back
-     * from the file is dropped first: the transformer would indent on top of it, and the file
-     * would grow at every write.
+     * Serialises the document over XMLFILE with indentation and UTF-8.
      */
     public static void transformXml(Document _document) {
-        try {
-            for (Element record : records(_document))
-                blank(record);
-            blank(_document.getDocumentElement());
-
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            transformer.transform(new DOMSource(_document), new StreamResult(new File(XMLFILE)));
-        }
-        catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-        }
+        CL_Datas.save(_document, XMLFILE);
     }
 
 }

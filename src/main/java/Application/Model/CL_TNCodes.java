@@ -4,22 +4,11 @@ import Bean.CL_BeanTNCode;
 
 import Constants.CL_Constants;
 
-import Util.CL_OptionPane;
 import Util.CL_Path;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The languages of a translation provider, read from its file, one RECORD per language: TN_LANG
@@ -46,35 +35,17 @@ public class CL_TNCodes implements CL_Constants {
      */
     public static ArrayList<CL_BeanTNCode> selectAll() {
         ArrayList<CL_BeanTNCode>    al = new ArrayList<CL_BeanTNCode>();
-        FileInputStream             fis = null;
-        DOMParser                   prsr;
-        Document                    doc;
-        NodeList                    connectionsChildren;
-        Element                     record;
 
         if (XMLFILE == null)
             return al;
 
         try {
-            fis = new FileInputStream(new File(XMLFILE));
-            prsr = new DOMParser();
-            prsr.parse(new InputSource(fis));
-            doc = prsr.getDocument();
-
-            connectionsChildren = doc.getDocumentElement().getChildNodes();
-            for (int k = 0; k < connectionsChildren.getLength(); k++) {
-                if (connectionsChildren.item(k).getNodeName().equals("RECORD")) {
-                    record = (Element) connectionsChildren.item(k);
-                    al.add(new CL_BeanTNCode(record.getElementsByTagName("TN_LANG").item(0).getTextContent(),
-                                             record.getElementsByTagName("TN_CODE").item(0).getTextContent()));
-                }
-            }
+            for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE)))
+                al.add(new CL_BeanTNCode(record.getElementsByTagName("TN_LANG").item(0).getTextContent(),
+                                         record.getElementsByTagName("TN_CODE").item(0).getTextContent()));
         }
         catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
-        }
-        finally {
-            if (fis != null) { try { fis.close(); } catch(Exception e) { } }
+            CL_Datas.error(e, XMLFILE);
         }
 
         return al;

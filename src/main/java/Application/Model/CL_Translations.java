@@ -2,22 +2,13 @@ package Application.Model;
 
 import Constants.CL_Constants;
 
-import Util.CL_OptionPane;
 import Util.CL_Path;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashMap;
 
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-
-import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Texts of the user interface, read from LANGUAGES.XML. Under the root element, one LANGUAGE
@@ -59,66 +50,47 @@ public class CL_Translations implements CL_Constants {
      * error is shown once, outside the lock, since the dialog may need the event thread.
      */
     private static HashMap<String, String> load() {
-        String                      sError = null;
+        Exception                   eError = null;
         HashMap<String, String>     hm;
 
         synchronized (CL_Translations.class) {
             if (m_hmTexts != null)
                 return m_hmTexts;
 
-            FileInputStream             fis = null;
-            InputSource                 src;
-            DOMParser                   prsr;
-            Document                    doc;
-            NodeList                    recordsChildren;
             NodeList                    recordChildren;
             Node                        item;
             String                      sID;
 
             hm = new HashMap<String, String>();
             try {
-                fis = new FileInputStream(new File(XMLFILE));
-                src = new InputSource(fis);
-                prsr = new DOMParser();
-                prsr.parse(src);
+                for (Element record : CL_Datas.records(CL_Datas.parse(XMLFILE))) {
 
-                doc = prsr.getDocument();
+                    recordChildren = record.getChildNodes();
 
-                recordsChildren = doc.getDocumentElement().getChildNodes();
-                for (int k = 0; k < recordsChildren.getLength(); k++) {
+                    // The ID first, wherever it stands in the record
+                    sID = null;
+                    for (int l = 0; l < recordChildren.getLength(); l++)
+                        if (recordChildren.item(l).getNodeName().equals("ID"))
+                            sID = recordChildren.item(l).getTextContent().trim();
+                    if (sID == null)
+                        continue;
 
-                    if (recordsChildren.item(k).getNodeName().equals("RECORD")) {
-
-                        recordChildren = recordsChildren.item(k).getChildNodes();
-
-                        // The ID first, wherever it stands in the record
-                        sID = null;
-                        for (int l = 0; l < recordChildren.getLength(); l++)
-                            if (recordChildren.item(l).getNodeName().equals("ID"))
-                                sID = recordChildren.item(l).getTextContent().trim();
-                        if (sID == null)
-                            continue;
-
-                        // Every other element is a language code holding the text
-                        for (int l = 0; l < recordChildren.getLength(); l++) {
-                            item = recordChildren.item(l);
-                            if (item.getNodeType() == Node.ELEMENT_NODE && !item.getNodeName().equals("ID"))
-                                hm.put(item.getNodeName() + "/" + sID, item.getTextContent());
-                        }
+                    // Every other element is a language code holding the text
+                    for (int l = 0; l < recordChildren.getLength(); l++) {
+                        item = recordChildren.item(l);
+                        if (item.getNodeType() == Node.ELEMENT_NODE && !item.getNodeName().equals("ID"))
+                            hm.put(item.getNodeName() + "/" + sID, item.getTextContent());
                     }
                 }
             }
             catch (Exception e) {
-                sError = e.getMessage() + " [" + (new File(XMLFILE)).getName() + "]";
-            }
-            finally {
-                if (fis != null) { try { fis.close(); } catch(Exception e) { } fis = null; }
+                eError = e;
             }
             m_hmTexts = hm;
         }
 
-        if (sError != null)
-            CL_OptionPane.showMessageDialog((JFrame) null, sError, "FastEmailer", JOptionPane.ERROR_MESSAGE);
+        if (eError != null)
+            CL_Datas.error(eError, XMLFILE);
         return hm;
     }
 }
