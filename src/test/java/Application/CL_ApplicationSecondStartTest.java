@@ -15,11 +15,8 @@ import Licence.CL_LicenceDialog;
 
 import Options.CL_StartLangDialog;
 
-import Util.CL_File;
-
 import java.awt.Rectangle;
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,12 +29,9 @@ public class CL_ApplicationSecondStartTest
 	public void secondStartRestoresBoundsAndDatabase() throws Exception
 	{
 		StartSupport.freshTrial();
-		String base = TestBase.base();
-		File db = Files.createTempDirectory("db").toFile();
-		for(String f : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + f), new File(db, f));
+		TestBase.base();
+		File db = DataSupport.database();
 		CL_Parameters.set("FIRSTSTART", "false");
-		CL_Parameters.set("CURRENTDATABASE", db.getPath());
 		CL_Parameters.set("APPX", "40");
 		CL_Parameters.set("APPY", "30");
 		CL_Parameters.set("APPWIDTH", "900");

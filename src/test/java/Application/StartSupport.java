@@ -9,7 +9,10 @@ import Application.Model.CL_Translations;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -72,10 +75,17 @@ public final class StartSupport
 		throw new AssertionError("no menu item " + text);
 	}
 
-	/** The button with this text inside c, or null. */
+	/** The first button with this text (any text when null) inside c, or null. */
 	public static AbstractButton button(Container c, String text)
 	{
-		return TestBase.button(c, text);
+		for(Component k : c.getComponents()) {
+			if(k instanceof AbstractButton && (text == null || text.equals(((AbstractButton) k).getText())))
+				return (AbstractButton) k;
+			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+			if(b != null)
+				return b;
+		}
+		return null;
 	}
 
 	/** Whether a label inside c reads this text. */
@@ -99,7 +109,7 @@ public final class StartSupport
 	/** Clicks, later on the event thread, the button with this text inside c. */
 	public static void click(Container c, String text)
 	{
-		AbstractButton b = TestBase.button(c, text);
+		AbstractButton b = button(c, text);
 		assertNotNull("button " + text, b);
 		SwingUtilities.invokeLater(b::doClick);
 	}
@@ -133,5 +143,55 @@ public final class StartSupport
 					return t;
 			}
 		return null;
+	}
+
+	/** Every component of this type inside c, in order. */
+	public static <T> List<T> all(Container c, Class<T> type)
+	{
+		List<T> l = new ArrayList<>();
+		for(Component k : c.getComponents()) {
+			if(type.isInstance(k))
+				l.add(type.cast(k));
+			if(k instanceof Container)
+				l.addAll(all((Container) k, type));
+		}
+		return l;
+	}
+
+	/** A field of o, private ones included (the windows keep their widgets in fields). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name)
+	{
+		for(Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
+			try {
+				Field f = k.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			}
+			catch(NoSuchFieldException e) {
+				// look in the superclass
+			}
+			catch(IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/** Clicks the button held in field name of o, on the event thread, and waits. */
+	public static void press(Object o, String name) throws Exception
+	{
+		ui(((AbstractButton) field(o, name))::doClick);
+	}
+
+	/** Clicks, later on the event thread, the button held in field name of o (when a modal message follows). */
+	public static void pressLater(Object o, String name)
+	{
+		SwingUtilities.invokeLater(((AbstractButton) field(o, name))::doClick);
+	}
+
+	/** Runs r on the event thread and waits. */
+	public static void ui(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
 	}
 }

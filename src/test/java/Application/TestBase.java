@@ -1,5 +1,7 @@
 package Application;
 
+import static org.junit.Assert.assertNotNull;
+
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +12,9 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -52,55 +56,39 @@ public final class TestBase
 	}
 
 	/**
-	 * Waits up to ms for a showing modal option pane (or dialog) whose text contains one of the
-	 * words, presses the button labelled button (or the first one) and returns the pane's message.
+	 * Waits up to ms for a showing modal option pane, presses the button labelled button (or the first
+	 * one) and returns the pane's message.
 	 */
 	public static String answer(String button, long ms) throws Exception
+	{
+		return answer(button, null, ms);
+	}
+
+	/** Waits up to ms for a showing input box, types text into it and presses OK. */
+	public static void input(String text, long ms) throws Exception
+	{
+		assertNotNull("input box", answer(null, text, ms));
+	}
+
+	private static String answer(String button, String text, long ms) throws Exception
 	{
 		long end = System.currentTimeMillis() + ms;
 		while(System.currentTimeMillis() < end) {
 			for(Window w : Window.getWindows()) {
-				if(w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = find(((JDialog)w).getContentPane(), JOptionPane.class);
-					if(pane != null) {
-						AbstractButton b = button(pane, button);
-						String msg = String.valueOf(pane.getMessage() instanceof javax.swing.JLabel ? ((javax.swing.JLabel)pane.getMessage()).getText() : pane.getMessage());
-						if(b != null) {
-							SwingUtilities.invokeAndWait(b::doClick);
-							return msg;
-						}
-					}
+				JOptionPane pane = w instanceof JDialog ? StartSupport.find(w, JOptionPane.class) : null;
+				JTextField tf = pane == null || text == null ? null : StartSupport.find(pane, JTextField.class);
+				AbstractButton b = pane == null ? null : StartSupport.button(pane, button);
+				if(b != null && (text == null || tf != null)) {
+					Object msg = pane.getMessage();
+					SwingUtilities.invokeAndWait(() -> {
+						if(tf != null)
+							tf.setText(text);
+						b.doClick();
+					});
+					return String.valueOf(msg instanceof JLabel ? ((JLabel)msg).getText() : msg);
 				}
 			}
 			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	static <T> T find(java.awt.Container c, Class<T> type)
-	{
-		for(java.awt.Component k : c.getComponents()) {
-			if(type.isInstance(k))
-				return type.cast(k);
-			if(k instanceof java.awt.Container) {
-				T t = find((java.awt.Container)k, type);
-				if(t != null)
-					return t;
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container c, String text)
-	{
-		for(java.awt.Component k : c.getComponents()) {
-			if(k instanceof AbstractButton && (text == null || text.equals(((AbstractButton)k).getText())))
-				return (AbstractButton)k;
-			if(k instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container)k, text);
-				if(b != null)
-					return b;
-			}
 		}
 		return null;
 	}

@@ -1,19 +1,18 @@
 package Batch;
 
+import static Application.StartSupport.field;
 import static Application.StartSupport.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Application.DataSupport;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_AttachedFiles;
 import Application.Model.CL_Datas;
 import Application.Model.CL_Emails;
-import Application.Model.CL_Groups;
-import Application.Model.CL_GroupsByGroups;
-import Application.Model.CL_Parameters;
 import Application.Model.CL_Reports;
 import Application.Model.CL_Scheduler;
 import Application.Model.CL_SchedulerGroup;
@@ -21,7 +20,6 @@ import Application.Model.CL_SchedulerGroup;
 import Bean.CL_BeanAttachedFile;
 import Bean.CL_BeanData;
 import Bean.CL_BeanEmail;
-import Bean.CL_BeanGroup;
 import Bean.CL_BeanReport;
 
 import Licence.CL_Registry;
@@ -75,17 +73,9 @@ public class CL_BatchEmailingDialogTest
 	{
 		StartSupport.freshTrial();
 		String base = TestBase.base();
-		File db = new File(base, "DB");
-		db.mkdirs();
-		for(String f : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + f), new File(db, f));
-		CL_Parameters.set("CURRENTDATABASE", db.getPath());
-		CL_Datas.refresh(); CL_Groups.refresh(); CL_GroupsByGroups.refresh();
-		for(String[] p : new String[][] {{"A", "Ann", "ann@a.test"}, {"A", "Bad", "bad.address"}, {"B", "Ben", "ben@b.test"}, {"C", "Cy", "cy@c.test"}, {"C", "Cid", "cid@c.test"}, {"C", "Col", "col@c.test"}}) {
-			if(CL_Groups.selectAll().stream().noneMatch(g -> g.getName().equals(p[0])))
-				CL_Groups.addRecord(new CL_BeanGroup(CL_Groups.nextID(), p[0], false));
-			CL_Datas.addRecord(new CL_BeanData(p[0], "", p[1], "", "", "", "", "", "", "", p[2], ""));
-		}
+		DataSupport.database();
+		for(String[] p : new String[][] {{"A", "Ann", "ann@a.test"}, {"A", "Bad", "bad.address"}, {"B", "Ben", "ben@b.test"}, {"C", "Cy", "cy@c.test"}, {"C", "Cid", "cid@c.test"}, {"C", "Col", "col@c.test"}})
+			DataSupport.person(p[0], p[1], "", p[2]);
 		File file = new File(base, "file.txt");
 		CL_File.copy(new File(base + "XML/FAST_DB.HERE"), file);
 		CL_Emails.addRecord(new CL_BeanEmail(1, "First", "One", false));
@@ -94,7 +84,7 @@ public class CL_BatchEmailingDialogTest
 		CL_AttachedFiles.addRecord(new CL_BeanAttachedFile(CL_AttachedFiles.nextID(), 2, file.getPath(), false, ""));
 		CL_Registry.setLimit(100);
 		gm = MailSupport.start();
-		c = MailSupport.controller(gm);
+		c = MailSupport.mainWindow(gm);
 		dlg = c.getBatchEmailingDlg();
 	}
 
@@ -190,9 +180,9 @@ public class CL_BatchEmailingDialogTest
 		assertFalse(cs.get(2).getEmailHasError() || cs.get(2).getEmailIsSent());
 		assertEquals(0, report(date).getEEnv());
 
+		StartSupport.menu(t(120));
 		CL_BatchDeleteDialog del = c.getBatchDeleteDlg();
 		SwingUtilities.invokeAndWait(() -> {
-			del.refresh();
 			((JComboBox<?>)field(del, "m_cboEmailScheduler")).setSelectedItem(date);
 			((AbstractButton)field(del, "m_btnSave")).doClick();
 		});
@@ -200,13 +190,12 @@ public class CL_BatchEmailingDialogTest
 		assertEquals(null, report(date));
 	}
 
-	/** Opens the dialog as Scheduled sending → Schedule does, and fills the e-mail and a date _lFromNow ms away. */
+	/** Opens the dialog through Scheduled sending → Schedule, and fills the e-mail and a date _lFromNow ms away. */
 	private static String create(String subject, long _lFromNow) throws Exception
 	{
 		String date = CL_Dateformat.getddMMyyyyHHmm().format(new Date(System.currentTimeMillis() + _lFromNow));
+		StartSupport.menu(t(118));
 		SwingUtilities.invokeAndWait(() -> {
-			dlg.initialize();
-			dlg.setVisible(true);
 			((JComboBox<?>)field(dlg, "m_cboObjets")).setSelectedItem(subject);
 			((JTextField)field(dlg, "m_txtDate")).setText(date);
 		});
@@ -248,18 +237,5 @@ public class CL_BatchEmailingDialogTest
 			if(br.getDate().equals(_sDate))
 				return br;
 		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name)
-	{
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T)f.get(o);
-		}
-		catch(ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -3,10 +3,12 @@ package Datas;
 import static Application.DataSupport.add;
 import static Application.DataSupport.choose;
 import static Application.DataSupport.emails;
-import static Application.DataSupport.field;
-import static Application.DataSupport.ui;
+import static Application.StartSupport.field;
 import static Application.StartSupport.menu;
+import static Application.StartSupport.press;
+import static Application.StartSupport.pressLater;
 import static Application.StartSupport.t;
+import static Application.StartSupport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +19,9 @@ import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Datas;
 import Application.Model.CL_Groups;
-import Application.Model.CL_GroupsByGroups;
 import Application.Model.CL_Parameters;
 
 import Bean.CL_BeanData;
-import Bean.CL_BeanGroup;
-import Bean.CL_BeanGroupByGroup;
 
 import java.awt.Color;
 import java.io.File;
@@ -61,26 +60,13 @@ public class CL_DataDialogsTest
 	@Before
 	public void contacts() throws Exception
 	{
-		CL_Datas.deleteAll();
-		CL_Groups.deleteAll();
-		CL_GroupsByGroups.deleteAll();
-		CL_Groups.addRecord(new CL_BeanGroup(1, "A", false));
-		CL_Groups.addRecord(new CL_BeanGroup(2, "B", false));
-		CL_Groups.addRecord(new CL_BeanGroup(3, "#AB", true));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 1));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 2));
+		DataSupport.groups();
 		add("A", "a1@x.test", "75001", "Paris", "");
 		add("A", "a2@x.test", "69001", "Lyon", "");
 		add("B", "b1@x.test", "75002", "Paris", "");
 		CL_Datas.updateEmailSondagesByID(1, "yes");
 		CL_Datas.updateEmailSondagesByID(1, "blue");
 		ui(c::refreshAll);
-	}
-
-	private static void press(Object dlg, String button) throws Exception
-	{
-		AbstractButton b = field(dlg, button);
-		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	private static void text(Object dlg, String name, String text) throws Exception
@@ -100,16 +86,17 @@ public class CL_DataDialogsTest
 		Object dlg = c.getImportDlg();
 		menu(t(10) + " (*.TAB, *.CSV)");
 		// Import with no file: the path turns red
-		ui(((AbstractButton)field(dlg, "m_btnImport"))::doClick);
-		assertEquals(Color.RED, ((JTextField)field(dlg, "m_txtPath")).getBackground());
-		ui(((AbstractButton)field(dlg, "m_btnCreateGroup"))::doClick);
-		text(c.getAddGroupDialog(), "m_txtGroup", "Clients");
-		ui(((AbstractButton)field(c.getAddGroupDialog(), "m_btnSave"))::doClick);
-		press(dlg, "m_btnPath");
-		choose(csv);
-		ui(() -> { try { ((JCheckBox)field(dlg, "m_chkFirstLine")).setSelected(true); ((AbstractButton)field(dlg, "m_btnRefresh")).doClick();
-			((JComboBox<?>)field(dlg, "m_cboGroups")).setSelectedItem("Clients"); } catch(Exception e) { throw new AssertionError(e); } });
 		press(dlg, "m_btnImport");
+		assertEquals(Color.RED, ((JTextField)field(dlg, "m_txtPath")).getBackground());
+		press(dlg, "m_btnCreateGroup");
+		text(c.getAddGroupDialog(), "m_txtGroup", "Clients");
+		press(c.getAddGroupDialog(), "m_btnSave");
+		pressLater(dlg, "m_btnPath");
+		choose(csv);
+		ui(() -> ((JCheckBox)field(dlg, "m_chkFirstLine")).setSelected(true));
+		press(dlg, "m_btnRefresh");
+		ui(() -> ((JComboBox<?>)field(dlg, "m_cboGroups")).setSelectedItem("Clients"));
+		pressLater(dlg, "m_btnImport");
 		assertEquals(t(84) + " 2/3", TestBase.answer(null, 10000));
 		assertEquals(Arrays.asList("ann@x.test", "bob@x.test"), emails("Clients"));
 		assertEquals("true", CL_Parameters.get("PARAFIRST"));
@@ -118,9 +105,9 @@ public class CL_DataDialogsTest
 		Files.write(new File(dir, "north.csv").toPath(), "h\n;;;;;;;;;n@x.test;\n".getBytes("UTF-8"));
 		Files.write(new File(dir, "south.csv").toPath(), "h\n;;;;;;;;;s@x.test;\n".getBytes("UTF-8"));
 		Files.write(new File(dir, "notes.txt").toPath(), "h\n;;;;;;;;;t@x.test;\n".getBytes("UTF-8"));
-		press(dlg, "m_btnPath");
+		pressLater(dlg, "m_btnPath");
 		choose(dir);
-		press(dlg, "m_btnImport");
+		pressLater(dlg, "m_btnImport");
 		assertEquals(t(84) + " 2/2", TestBase.answer(null, 10000));
 		assertEquals(Arrays.asList("n@x.test"), emails("north.csv"));
 		assertEquals(Arrays.asList("s@x.test"), emails("south.csv"));
@@ -133,15 +120,15 @@ public class CL_DataDialogsTest
 	{
 		menu(t(100));
 		JInternalFrame dlg = field(c, "m_dlgAddOne");
-		ui(() -> { try { ((JComboBox<?>)field(dlg, "m_cboGroups")).setSelectedItem("B"); } catch(Exception e) { throw new AssertionError(e); } });
+		ui(() -> ((JComboBox<?>)field(dlg, "m_cboGroups")).setSelectedItem("B"));
 		text(dlg, "m_txtTown", "Nice");
 		text(dlg, "m_txtGSM", "07 12.34-56/78");
 		text(dlg, "m_txtEmail", "zoe@@x");
-		ui(((AbstractButton)field(dlg, "m_btnSave"))::doClick);
+		press(dlg, "m_btnSave");
 		assertEquals(Color.RED, ((JTextField)field(dlg, "m_txtEmail")).getBackground());
 		assertTrue(dlg.isVisible());
 		text(dlg, "m_txtEmail", "zoe@x.test");
-		ui(((AbstractButton)field(dlg, "m_btnSave"))::doClick);
+		press(dlg, "m_btnSave");
 		assertFalse(dlg.isVisible());
 		CL_BeanData bd = CL_Datas.selectAll().get(3);
 		assertEquals("4 B zoe@x.test Nice 0712345678", bd.getID() + " " + bd.getGroup() + " " + bd.getEmail() + " " + bd.getTown() + " " + bd.getGsm());
@@ -154,31 +141,31 @@ public class CL_DataDialogsTest
 		CL_DataSearchDialog s = c.getSearchDlg();
 		menu(t(111));
 		text(s, "m_txtTown", "Nowhere");
-		press(s, "m_btnSearch");
+		pressLater(s, "m_btnSearch");
 		assertEquals(t(112), TestBase.answer(null, 10000));
 		text(s, "m_txtTown", "Paris");
-		ui(() -> { try { ((JComboBox<?>)field(s, "m_cboGroups")).setSelectedItem("#AB"); } catch(Exception e) { throw new AssertionError(e); } });
-		press(s, "m_btnSearch");
+		ui(() -> ((JComboBox<?>)field(s, "m_cboGroups")).setSelectedItem("#AB"));
+		pressLater(s, "m_btnSearch");
 		CL_DataMultiDialog m = StartSupport.showing(CL_DataMultiDialog.class, 10000);
 		JTextField email = field(m, "m_txtEmail");
 		assertEquals(t(96) + " : 1/2 a1@x.test", m.getTitle() + " " + email.getText());
-		ui(((AbstractButton)field(m, "m_btnNext"))::doClick);
+		press(m, "m_btnNext");
 		assertEquals("b1@x.test", email.getText());
-		ui(((AbstractButton)field(m, "m_btnPrevious"))::doClick);
+		press(m, "m_btnPrevious");
 
 		// Save: an empty e-mail turns red; then the edit is saved, the survey words kept
 		text(m, "m_txtEmail", "");
-		ui(((AbstractButton)field(m, "m_btnSave"))::doClick);
+		press(m, "m_btnSave");
 		assertEquals(Color.RED, email.getBackground());
 		text(m, "m_txtEmail", "a1@x.test");
 		text(m, "m_txtOther", "edited");
-		press(m, "m_btnSave");
+		pressLater(m, "m_btnSave");
 		assertEquals(t(154), TestBase.answer(null, 10000));
 		assertEquals("edited ;yes;blue;", CL_Datas.selectAll().get(0).getOther() + " " + CL_Datas.selectAll().get(0).getEmailSondagesString());
 
 		// Export: the shown records, their groups, the composed group and its links
 		File out = new File(Files.createTempDirectory("export").toFile(), "DB");
-		press(m, "m_btnExport");
+		pressLater(m, "m_btnExport");
 		choose(out);
 		assertEquals(t(107), TestBase.answer(null, 10000));
 		String datas = new String(Files.readAllBytes(new File(out, "DATAS.XML").toPath()), "UTF-8");
@@ -186,16 +173,16 @@ public class CL_DataDialogsTest
 		assertTrue(datas.contains("<DAT_ID>3</DAT_ID>") && datas.contains(";yes;blue;"));
 		assertTrue(CL_Groups.exists("A", out + "/GROUPS.XML") && CL_Groups.exists("B", out + "/GROUPS.XML") && CL_Groups.exists("#AB", out + "/GROUPS.XML"));
 		assertEquals(2, new String(Files.readAllBytes(new File(out, "GROUPSBYGROUPS.XML").toPath()), "UTF-8").split("<RECORD>").length - 1);
-		press(m, "m_btnExport");
+		pressLater(m, "m_btnExport");
 		choose(out);
 		assertEquals(t(201), TestBase.answer(null, 10000));
 
 		// Delete the second result, then send the one left to the e-mailing window
-		ui(((AbstractButton)field(m, "m_btnNext"))::doClick);
-		press(m, "m_btnDelete");
+		press(m, "m_btnNext");
+		pressLater(m, "m_btnDelete");
 		assertEquals(t(155), TestBase.answer(null, 10000));
 		assertEquals(Arrays.asList("a1@x.test", "a2@x.test"), emails(""));
-		press(m, "m_btnEmailing");
+		pressLater(m, "m_btnEmailing");
 		assertEquals(t(58), TestBase.answer(null, 10000));
 		ui(() -> {});
 		assertTrue(c.getEmailingDlg().isVisible() && !s.isVisible() && !m.isVisible());

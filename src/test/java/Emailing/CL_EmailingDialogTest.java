@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Application.DataSupport;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_AttachedFiles;
 import Application.Model.CL_Datas;
 import Application.Model.CL_Emails;
-import Application.Model.CL_Groups;
-import Application.Model.CL_GroupsByGroups;
-import Application.Model.CL_Parameters;
 
 import Bean.CL_BeanAttachedFile;
 import Bean.CL_BeanData;
 import Bean.CL_BeanEmail;
-import Bean.CL_BeanGroup;
 
 import Licence.CL_Registry;
 
 import SMTPPOP.MailSupport;
 
-import Util.CL_File;
-
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -58,19 +52,13 @@ public class CL_EmailingDialogTest
 	public static void setUp() throws Exception
 	{
 		StartSupport.freshTrial();
-		String base = TestBase.base();
-		File db = new File(base, "DB");
-		db.mkdirs();
-		for(String f : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + f), new File(db, f));
-		CL_Parameters.set("CURRENTDATABASE", db.getPath());
-		CL_Datas.refresh(); CL_Groups.refresh(); CL_GroupsByGroups.refresh();
-		CL_Groups.addRecord(new CL_BeanGroup(CL_Groups.nextID(), "Clients", false));
+		TestBase.base();
+		DataSupport.database();
 		for(String[] p : new String[][] {{"Anna", "Smith", "anna@a.test"}, {"Bob", "Jones", "bob@b.test"}, {"Carl", "Brown", "carl@c.test"}, {"Dan", "Wrong", "dan.at.d.test"}})
-			CL_Datas.addRecord(new CL_BeanData("Clients", "", p[0], p[1], "", "", "", "", "", "", p[2], ""));
+			DataSupport.person("Clients", p[0], p[1], p[2]);
 		CL_Emails.addRecord(new CL_BeanEmail(CL_Emails.nextID(), "Offer for !!NOM!!", "Hello !!PRENOM!!", false));
 		gm = MailSupport.start();
-		c = MailSupport.controller(gm);
+		c = MailSupport.mainWindow(gm);
 	}
 
 	@AfterClass
@@ -84,7 +72,7 @@ public class CL_EmailingDialogTest
 	public void sendsToTheContactsOfAGroup() throws Exception
 	{
 		CL_Registry.setLimit(100);
-		CL_EmailingDialog dlg = c.getEmailingDlg();
+		CL_EmailingDialog dlg = open();
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(57));
 		CL_EmailingAssistantDialog assistant = StartSupport.showing(CL_EmailingAssistantDialog.class, 10000);
 		JList<?> groups = StartSupport.find(assistant, JList.class);
@@ -116,7 +104,7 @@ public class CL_EmailingDialogTest
 		CL_Registry.setLimit(100);
 		CL_Registry.setLimit(0);
 		int before = gm.getReceivedMessages().length;
-		CL_EmailingDialog dlg = c.getEmailingDlg();
+		CL_EmailingDialog dlg = open();
 		SwingUtilities.invokeAndWait(() -> dlg.setDatas(new ArrayList<>(CL_Datas.selectAllByGroup("Clients"))));
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
 		assertEquals(StartSupport.t(225) + " (0)", TestBase.answer(null, 30000));
@@ -132,10 +120,10 @@ public class CL_EmailingDialogTest
 		CL_Emails.addRecord(new CL_BeanEmail(id, "Broken", "x", false));
 		CL_AttachedFiles.addRecord(new CL_BeanAttachedFile(CL_AttachedFiles.nextID(), id, TestBase.base() + "nowhere.txt", false, ""));
 		int before = gm.getReceivedMessages().length;
-		CL_EmailingDialog dlg = c.getEmailingDlg();
+		CL_EmailingDialog dlg = open();
 		SwingUtilities.invokeAndWait(() -> {
 			dlg.refresh();
-			((JComboBox<?>)field(dlg, "m_cboObjets")).setSelectedItem("Broken");
+			((JComboBox<?>)StartSupport.field(dlg, "m_cboObjets")).setSelectedItem("Broken");
 			dlg.setDatas(new ArrayList<>(CL_Datas.selectAllByGroup("Clients")));
 		});
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
@@ -161,12 +149,12 @@ public class CL_EmailingDialogTest
 			CL_Datas.setSENTByID(d.getID(), false);
 			CL_Datas.setERRORByID(d.getID(), false);
 		}
-		CL_EmailingDialog dlg = c.getEmailingDlg();
-		JTextField smtpPort = (JTextField)field(c.getParametersDlg(), "m_txtPortSMTP");
+		CL_EmailingDialog dlg = open();
+		JTextField smtpPort = (JTextField)StartSupport.field(c.getParametersDlg(), "m_txtPortSMTP");
 		String was = smtpPort.getText();
 		SwingUtilities.invokeAndWait(() -> {
 			smtpPort.setText("" + port);
-			((JSpinner)field(c.getParametersDlg(), "m_spinErrors")).setValue(2);
+			((JSpinner)StartSupport.field(c.getParametersDlg(), "m_spinErrors")).setValue(2);
 			dlg.setDatas(three);
 		});
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(18));
@@ -178,15 +166,11 @@ public class CL_EmailingDialogTest
 		assertFalse(after.get(2).getEmailHasError() || after.get(2).getEmailIsSent());
 	}
 
-	private static Object field(Object o, String name)
+	/** Action → E-mailing. */
+	private static CL_EmailingDialog open() throws Exception
 	{
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		}
-		catch(ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		StartSupport.menu(StartSupport.t(18));
+		StartSupport.ui(() -> {});
+		return c.getEmailingDlg();
 	}
 }

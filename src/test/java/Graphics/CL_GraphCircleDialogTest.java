@@ -1,57 +1,51 @@
 package Graphics;
 
-import static org.junit.Assert.assertArrayEquals;
+import static Application.StartSupport.field;
+import static Application.StartSupport.menu;
+import static Application.StartSupport.t;
+import static Application.StartSupport.ui;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import Application.CL_Application;
+import Application.DataSupport;
+import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Datas;
-import Application.Model.CL_Groups;
-import Application.Model.CL_GroupsByGroups;
 import Application.Model.CL_Parameters;
 import Application.Model.CL_Sondages;
 
-import Bean.CL_BeanData;
-import Bean.CL_BeanGroup;
-
-import Util.CL_File;
-
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
-import javax.swing.SwingUtilities;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.UIManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Graphs 1, 2 and 3 drawn for a group of four contacts: two sent, survey words YES (2) and NO (1).
+ * Job 27: graphs 1, 2 and 3 from the Charts menu, drawn for a group of four contacts (two sent, survey
+ * words YES twice and NO once); the right-click menu refreshes, exports and closes.
  */
 public class CL_GraphCircleDialogTest
 {
-	private static CL_Controller m_controller;
-
-	@BeforeClass
-	public static void setUp() throws Exception
+	@Test
+	public void drawExportAndClose() throws Exception
 	{
-		String base = TestBase.base();
-		CL_Application.m_sLang = CL_Parameters.get("LANG");
-		File db = new File(base, "DB");
-		db.mkdirs();
-		for(String f : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + f), new File(db, f));
-		CL_Parameters.set("CURRENTDATABASE", db.getPath());
-		CL_Datas.refresh(); CL_Groups.refresh(); CL_GroupsByGroups.refresh();
-		CL_Groups.addRecord(new CL_BeanGroup(CL_Groups.nextID(), "G", false));
+		TestBase.base();
+		DataSupport.database();
 		for(int i = 1; i <= 4; i++)
-			CL_Datas.addRecord(new CL_BeanData("G", "", "", "", "", "", "", "", "", "", "c" + i + "@x.test", ""));
+			DataSupport.add("G", "c" + i + "@x.test", "", "", "");
 		CL_Datas.setSENTByID(1, true);
 		CL_Datas.setSENTByID(2, true);
 		CL_Sondages.addRecord("YES");
@@ -59,71 +53,54 @@ public class CL_GraphCircleDialogTest
 		CL_Datas.updateEmailSondagesByID(1, "YES");
 		CL_Datas.updateEmailSondagesByID(2, "YES");
 		CL_Datas.updateEmailSondagesByID(3, "NO");
-		SwingUtilities.invokeAndWait(() -> m_controller = new CL_Controller(null));
-	}
+		CL_Controller c = StartSupport.mainWindow();
 
-	/** Graph 1: no state ticked, so sent (upper half, green) and not sent (lower half, pink). */
-	@Test
-	public void graph1() throws Exception
-	{
-		BufferedImage img = draw(m_controller.getGraphCircleDialog(), CL_CanvasCircle.class);
-		// The circle is at (width/4, height/4), its diameter height/2: centre (287, 200).
-		assertEquals(new Color(25, 200, 25).getRGB(), img.getRGB(287, 150));
-		assertEquals(new Color(255, 153, 153).getRGB(), img.getRGB(287, 250));
-	}
+		String channels = "[" + t(3) + "/" + t(170) + "/" + t(9) + "] ";
+		String[] menus = {"[" + t(3) + "] " + t(175), channels + t(234), channels + t(235)};
+		JInternalFrame[] dialogs = {c.getGraphCircleDialog(), c.getGraphCircleDialog2(), c.getGraphCircleDialog3()};
+		// Points of each canvas painted at 750x400 and their colours. Graph 1 (no state ticked): its circle, centre
+		// (287, 200), sent above and not sent below. Graph 2: the e-mail circle, centre (120, 140), half sent; the
+		// fax one, centre (370, 140), not sent. Graph 3: YES the upper half, NO the lower left quarter, the rest grey.
+		int sent = new Color(25, 200, 25).getRGB(), notSent = new Color(255, 153, 153).getRGB();
+		int[][][] points = {{{287, 150, sent}, {287, 250, notSent}}, {{120, 90, sent}, {370, 90, notSent}},
+			{{120, 90, Color.BLUE.getRGB()}, {90, 170, Color.RED.getRGB()}, {150, 170, new Color(230, 230, 230).getRGB()}}};
+		File dir = Files.createTempDirectory("graphs").toFile();
+		for(int i = 0; i < 3; i++) {
+			JInternalFrame dlg = dialogs[i];
+			menu(menus[i]);
+			JComboBox<?> cbo = field(dlg, "m_cboGroups");
+			JPanel canvas = field(dlg, "m_graphCanvas");
+			BufferedImage img = new BufferedImage(750, 400, BufferedImage.TYPE_INT_RGB);
+			ui(() -> {
+				cbo.setSelectedItem("G");
+				Dimension size = canvas.getSize();
+				canvas.setSize(750, 400);
+				canvas.paint(img.createGraphics());
+				canvas.setSize(size);
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 100, 100, 1, true, MouseEvent.BUTTON3));
+			});
+			for(int[] p : points[i])
+				assertEquals("graph " + (i + 1) + " at " + p[0] + "," + p[1], p[2], img.getRGB(p[0], p[1]));
+			assertTrue(dlg.isVisible() && ((JPopupMenu)field(canvas, "m_GraphicMenu")).isVisible());
+			StartSupport.press(canvas, "m_mnuRefresh");
 
-	/** Graph 2: sent and not sent per channel; nothing was sent by fax. */
-	@Test
-	public void graph2() throws Exception
-	{
-		CL_CanvasCircle2 canvas = (CL_CanvasCircle2)find(m_controller.getGraphCircleDialog2(), CL_CanvasCircle2.class);
-		ArrayList<CL_BeanData> al = CL_Datas.selectAllByGroup("G");
-		assertArrayEquals(new int[] {2, 2}, canvas.getCounts(al, 0, canvas.getLabels()));
-		assertArrayEquals(new int[] {0, 4}, canvas.getCounts(al, 1, canvas.getLabels()));
-		BufferedImage img = draw(m_controller.getGraphCircleDialog2(), CL_CanvasCircle2.class);
-		// E-mail circle: 200 px at (20, 40), sent above its centre (120, 140).
-		assertEquals(new Color(25, 200, 25).getRGB(), img.getRGB(120, 90));
-	}
-
-	/** Graph 3: the share of each survey word per channel. */
-	@Test
-	public void graph3() throws Exception
-	{
-		CL_CanvasCircle3 canvas = (CL_CanvasCircle3)find(m_controller.getGraphCircleDialog3(), CL_CanvasCircle3.class);
-		String[] words = canvas.getLabels();
-		assertArrayEquals(new String[] {"YES", "NO"}, words);
-		assertArrayEquals(new int[] {2, 1}, canvas.getCounts(CL_Datas.selectAllByGroup("G"), 0, words));
-		BufferedImage img = draw(m_controller.getGraphCircleDialog3(), CL_CanvasCircle3.class);
-		// YES: the upper half (blue); NO: the lower left quarter (red); the rest grey.
-		assertEquals(Color.BLUE.getRGB(), img.getRGB(120, 90));
-		assertEquals(Color.RED.getRGB(), img.getRGB(90, 170));
-		assertEquals(new Color(230, 230, 230).getRGB(), img.getRGB(150, 170));
-	}
-
-	/** Chooses the group G in the dialog and paints its canvas, 750×400, into an image. */
-	private static BufferedImage draw(JInternalFrame dlg, Class<?> type) throws Exception
-	{
-		BufferedImage img = new BufferedImage(750, 400, BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> {
-			((JComboBox<?>)find(dlg, JComboBox.class)).setSelectedItem("G");
-			Component canvas = find(dlg, type);
-			canvas.setSize(750, 400);
-			canvas.paint(img.createGraphics());
-		});
-		return img;
-	}
-
-	private static Component find(Container c, Class<?> type)
-	{
-		for(Component k : c.getComponents()) {
-			if(type.isInstance(k))
-				return k;
-			if(k instanceof Container) {
-				Component f = find((Container)k, type);
-				if(f != null)
-					return f;
+			File gif = new File(dir, "graph" + i + ".gif");
+			StartSupport.pressLater(canvas, "m_mnuExport");
+			DataSupport.choose(gif);
+			assertEquals(canvas.getWidth(), ImageIO.read(gif).getWidth());
+			assertEquals(gif.getPath(), CL_Parameters.get("EXPORT_IMAGE"));
+			if(i == 0) {
+				// The same file again: the overwrite question; No keeps the file
+				gif.setLastModified(gif.lastModified() - 60000);
+				long time = gif.lastModified();
+				StartSupport.pressLater(canvas, "m_mnuExport");
+				DataSupport.choose(gif);
+				assertEquals("FastEmailer", StartSupport.showing(JDialog.class, 10000).getTitle());
+				assertEquals(gif.getName() + " " + t(179), TestBase.answer(UIManager.getString("OptionPane.noButtonText"), 10000));
+				assertEquals(time, gif.lastModified());
 			}
+			StartSupport.press(canvas, "m_mnuClose");
+			assertFalse(dlg.isVisible());
 		}
-		return null;
 	}
 }

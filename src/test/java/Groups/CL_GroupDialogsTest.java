@@ -2,10 +2,12 @@ package Groups;
 
 import static Application.DataSupport.add;
 import static Application.DataSupport.emails;
-import static Application.DataSupport.field;
-import static Application.DataSupport.ui;
+import static Application.StartSupport.field;
 import static Application.StartSupport.menu;
+import static Application.StartSupport.press;
+import static Application.StartSupport.pressLater;
 import static Application.StartSupport.t;
+import static Application.StartSupport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,17 +22,14 @@ import Application.Model.CL_GroupsByGroups;
 
 import Bean.CL_BeanData;
 import Bean.CL_BeanGroup;
-import Bean.CL_BeanGroupByGroup;
 
 import java.awt.Color;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,15 +53,8 @@ public class CL_GroupDialogsTest
 	@Before
 	public void contacts() throws Exception
 	{
-		CL_Datas.deleteAll();
-		CL_Groups.deleteAll();
-		CL_GroupsByGroups.deleteAll();
-		CL_Groups.addRecord(new CL_BeanGroup(1, "A", false));
-		CL_Groups.addRecord(new CL_BeanGroup(2, "B", false));
-		CL_Groups.addRecord(new CL_BeanGroup(3, "#AB", true));
+		DataSupport.groups();
 		CL_Groups.addRecord(new CL_BeanGroup(4, "E", false));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 1));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 2));
 		add("A", "a1@x.test", "75001", "Paris", "vip");
 		add("A", "a2@x.test", "69001", "Lyon", "");
 		add("A", "a3@x.test", "69003", "Lyon", "vip");
@@ -75,10 +67,9 @@ public class CL_GroupDialogsTest
 	private static void run(Object dlg, String group, String button) throws Exception
 	{
 		JComboBox<?> cbo = field(dlg, "m_cboGroups");
-		AbstractButton b = field(dlg, button);
 		ui(() -> cbo.setSelectedItem(group));
 		assertEquals(group, cbo.getSelectedItem());
-		SwingUtilities.invokeLater(b::doClick);
+		pressLater(dlg, button);
 	}
 
 	/** Waits for the message, then for the job's thread to refresh the lists. */
@@ -104,25 +95,25 @@ public class CL_GroupDialogsTest
 		CL_GroupAddDialog add = c.getAddGroupDialog();
 		JTextField name = field(add, "m_txtGroup");
 		menu(t(16));
-		ui(((AbstractButton)field(add, "m_btnSave"))::doClick);
+		press(add, "m_btnSave");
 		assertEquals(Color.RED, name.getBackground());
 		ui(() -> name.setText("A"));
-		SwingUtilities.invokeLater(((AbstractButton)field(add, "m_btnSave"))::doClick);
+		pressLater(add, "m_btnSave");
 		assertEquals(t(114), TestBase.answer(null, 10000));
 		ui(() -> name.setText("C"));
-		ui(((AbstractButton)field(add, "m_btnSave"))::doClick);
+		press(add, "m_btnSave");
 		assertFalse(CL_Groups.selectByName("C").getGroupByGroup());
 
 		// #BE of B and E, chosen in the composed group dialog
 		menu(t(16));
 		ui(() -> name.setText("BE"));
-		SwingUtilities.invokeLater(((AbstractButton)field(add, "m_chkGroup"))::doClick);
+		pressLater(add, "m_chkGroup");
 		CL_GroupComposedDialog composed = StartSupport.showing(CL_GroupComposedDialog.class, 10000);
 		JList<?> groups = field(composed, "m_lst1");
 		ui(() -> groups.setSelectedIndices(new int[] {1, 2}));
-		ui(((AbstractButton)field(composed, "m_btnLR"))::doClick);
-		ui(((AbstractButton)field(composed, "m_btnSave"))::doClick);
-		ui(((AbstractButton)field(add, "m_btnSave"))::doClick);
+		press(composed, "m_btnLR");
+		press(composed, "m_btnSave");
+		press(add, "m_btnSave");
 		assertTrue(CL_Groups.selectByName("#BE").getGroupByGroup());
 		assertEquals(Arrays.asList(31, 32, 62, 64), links());
 
@@ -140,7 +131,7 @@ public class CL_GroupDialogsTest
 		assertEquals(5, CL_Datas.selectAll().size());
 	}
 
-	/** Job 17: packets of a composed group (a group with no records: 167; a size of 1 turns red), then the four criteria. */
+	/** Job 17: packets of a composed group (a group with no records: 167; a size of 1 turns red), the four criteria, then alphabetically. */
 	@Test
 	public void splits() throws Exception
 	{
@@ -174,6 +165,17 @@ public class CL_GroupDialogsTest
 		assertEquals(Arrays.asList("a1@x.test"), emails("AB_0-2_Paris"));
 		assertEquals(Arrays.asList("a2@x.test"), emails("AB_0-2_Lyon_69"));
 		assertFalse(CL_Groups.exists("AB_0-2") || CL_Groups.exists("AB_4-6"));
+
+		// Alphabetically: one group per initial of the e-mail, whatever its case; the group goes
+		for(String s : new String[] {"anna@a.test", "Bob@b.test", "bert@b.test"})
+			add("E", s, "", "", "");
+		ui(c::refreshAll);
+		menu(t(105));
+		run(c.getSeparateDlg(), "E", "m_btnSeparate");
+		assertEquals(t(107), done());
+		assertEquals(Arrays.asList("anna@a.test"), emails("E_A"));
+		assertEquals(Arrays.asList("Bob@b.test", "bert@b.test"), emails("E_B"));
+		assertFalse(CL_Groups.exists("E"));
 	}
 
 	/** Job 18: the three resets for one group (a group with no records: 167); duplicates in one group. */

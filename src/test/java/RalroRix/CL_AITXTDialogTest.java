@@ -1,84 +1,72 @@
 package RalroRix;
 
+import static Application.StartSupport.click;
+import static Application.StartSupport.field;
+import static Application.StartSupport.press;
+import static Application.StartSupport.t;
+import static Application.StartSupport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import Application.CL_Application;
+import Application.DataSupport;
+import Application.StartSupport;
 import Application.TestBase;
-import Application.Controller.CL_Controller;
-import Application.Model.CL_Parameters;
-import Application.Model.CL_Translations;
 
-import java.awt.Component;
-import java.awt.Container;
+import Emails.CL_EmailTEXTAddUpdateDialog;
 
 import javax.swing.AbstractButton;
-import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The AI dialog opens the AI and translation options, which the unpaid service keeps locked.
+ * Job 21, the AI of the TEXT editor: its options, opened from the AI window, stay locked while the service
+ * answers unpaid; once the test sets it paid, OK appends the AI's answer to the text.
  */
 public class CL_AITXTDialogTest
 {
 	@Test
-	public void optionsStayLocked() throws Exception
+	public void lockedUnpaidThenAppliedWhenPaid() throws Exception
 	{
 		TestBase.base();
-		CL_Application.m_sLang = CL_Parameters.get("LANG");
-		CL_Controller[] c = new CL_Controller[1];
-		SwingUtilities.invokeAndWait(() -> c[0] = new CL_Controller(null));
-		CL_RalroRixOptionsDialog options = c[0].getRalroRixOptionsDialog();
-		AbstractButton open = find(c[0].getAITXTDlg().getContentPane(), CL_Translations.translateByID(6, CL_Application.m_sLang));
-		SwingUtilities.invokeLater(open::doClick);
-		long end = System.currentTimeMillis() + 10000;
-		while(!options.isShowing() && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		assertTrue(options.isShowing());
+		StartSupport.mainWindow();
+		CL_EmailTEXTAddUpdateDialog dlg = DataSupport.editor(false, null);
+		ui(() -> ((JTextArea)field(dlg, "m_taaTexte")).setText("Hi"));
+		StartSupport.pressLater(dlg, "m_btnAI");
+		CL_AITXTDialog ai = StartSupport.showing(CL_AITXTDialog.class, 10000);
+		assertNotNull("AI window", ai);
+		click(ai.getContentPane(), t(6));
+		CL_RalroRixOptionsDialog o = StartSupport.showing(CL_RalroRixOptionsDialog.class, 10000);
+		assertNotNull("AI options", o);
 
 		// A reference typed and checked: the service answers count 0, so it is refused.
-		JTextField ref = (JTextField)find(options.getContentPane(), JTextField.class);
-		AbstractButton check = find(options.getContentPane(), "ok2.png");
-		SwingUtilities.invokeAndWait(() -> { ref.setText("REF-1"); check.doClick(); });
+		JTextField ref = field(o, "m_txtESREF");
+		ui(() -> ref.setText("REF-1"));
+		press(o, "m_btnSaveCount");
 		assertEquals("", ref.getText());
-		assertFalse(find(options.getContentPane(), CL_Translations.translateByID(245, CL_Application.m_sLang)).isEnabled());
-		assertFalse(find(options.getContentPane(), CL_Translations.translateByID(246, CL_Application.m_sLang)).isEnabled());
-		SwingUtilities.invokeAndWait(() -> options.setVisible(false));
-	}
+		assertFalse(((JCheckBox)field(o, "m_chkIsTranslate")).isEnabled() || ((JCheckBox)field(o, "m_chkIsAI")).isEnabled());
 
-	/** The button with this text, or whose icon file ends with it. */
-	private static AbstractButton find(Container c, String text)
-	{
-		for(Component k : c.getComponents()) {
-			if(k instanceof AbstractButton) {
-				AbstractButton b = (AbstractButton)k;
-				if(text.equals(b.getText()) || (b.getIcon() instanceof ImageIcon && String.valueOf(((ImageIcon)b.getIcon()).getDescription()).endsWith(text)))
-					return b;
-			}
-			if(k instanceof Container) {
-				AbstractButton b = find((Container)k, text);
-				if(b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	private static Component find(Container c, Class<?> type)
-	{
-		for(Component k : c.getComponents()) {
-			if(type.isInstance(k))
-				return k;
-			if(k instanceof Container) {
-				Component f = find((Container)k, type);
-				if(f != null)
-					return f;
-			}
-		}
-		return null;
+		CL_AI.setPaid(true);
+		ui(() -> {
+			ref.setText("REF-1");
+			((AbstractButton)field(o, "m_btnSaveCount")).doClick();
+			((JCheckBox)field(o, "m_chkIsAI")).doClick();
+			((JComboBox<?>)field(o, "m_cboIA")).setSelectedIndex(1);
+			((AbstractButton)field(o, "m_btnSave")).doClick();
+		});
+		assertTrue(o.isAI());
+		ui(() -> ((JTextArea)field(ai, "m_taaInstruction")).setText("Polish: %EMAIL%"));
+		click(ai.getContentPane(), t(81));
+		Thread.sleep(1000);
+		assertTrue("AI panel hidden", StartSupport.hidden((JDialog)field(dlg, "m_dlg"), 10000));
+		assertEquals("HiPolish: Hi (TEXT BRUT)", ((JTextArea)field(dlg, "m_taaTexte")).getText());
+		assertEquals("> 100 (365/365)", ((JLabel)field(o, "m_lblCount")).getText());
 	}
 }

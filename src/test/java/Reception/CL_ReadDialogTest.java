@@ -1,5 +1,6 @@
 package Reception;
 
+import static Application.StartSupport.all;
 import static Application.StartSupport.click;
 import static Application.StartSupport.showing;
 import static Application.StartSupport.t;
@@ -7,13 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import Application.CL_Application;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Counters;
 import Application.Model.CL_Logs;
-import Application.Model.CL_Parameters;
 import Application.Model.CL_Read;
 import Application.Model.CL_Sondages;
 
@@ -37,13 +36,13 @@ public class CL_ReadDialogTest
 		TestBase.base();
 		CL_Counters.updateByID(3, 4);
 		CL_Logs.addRecord(t(139), "bob@example.test");
-		CL_Application.m_sLang = CL_Parameters.get("LANG");
-		SwingUtilities.invokeAndWait(() -> CL_Application.m_controller = new CL_Controller(null));
-		CL_Controller c = CL_Application.m_controller;
+		CL_Controller c = StartSupport.mainWindow();
+		StartSupport.menu(t(125));
+		StartSupport.ui(() -> {});
 		Container rd = c.getReceptionDlg().getContentPane();
 
 		// The Logs tab shows the stored rows from the start
-		JTable logs = CL_ReceptionDialogTest.all(rd, JTable.class).get(1);
+		JTable logs = all(rd, JTable.class).get(1);
 		assertEquals(1, logs.getRowCount());
 		assertEquals("bob@example.test", logs.getValueAt(0, 3));
 
@@ -52,10 +51,10 @@ public class CL_ReadDialogTest
 		click(rd, t(139));
 		CL_ReadDialog list = showing(CL_ReadDialog.class, 5000);
 		assertNotNull(list);
-		JTable words = CL_ReceptionDialogTest.all(list.getContentPane(), JTable.class).get(0);
+		JTable words = all(list.getContentPane(), JTable.class).get(0);
 		click(list.getContentPane(), t(129));
 		CL_AddReadDialog add = showing(CL_AddReadDialog.class, 5000);
-		JTextField word = CL_ReceptionDialogTest.all(add.getContentPane(), JTextField.class).get(0);
+		JTextField word = all(add.getContentPane(), JTextField.class).get(0);
 		SwingUtilities.invokeAndWait(StartSupport.button(add.getContentPane(), t(54))::doClick);
 		assertEquals(Color.RED, word.getBackground());
 		assertEquals(n, CL_Read.selectAll().size());
@@ -70,14 +69,16 @@ public class CL_ReadDialogTest
 		SwingUtilities.invokeAndWait(() -> list.setVisible(false));
 
 		// Surveys: a word added and deleted
+		StartSupport.menu(t(218));
+		StartSupport.ui(() -> {});
 		Container surveys = c.getEmailSondagesDlg().getContentPane();
 		click(surveys, t(129));
 		CL_AddSondageDialog addSurvey = showing(CL_AddSondageDialog.class, 5000);
-		CL_ReceptionDialogTest.all(addSurvey.getContentPane(), JTextField.class).get(0).setText("YES2027");
+		all(addSurvey.getContentPane(), JTextField.class).get(0).setText("YES2027");
 		click(addSurvey.getContentPane(), t(54));
 		assertTrue(StartSupport.hidden(addSurvey, 5000));
 		assertEquals("YES2027", CL_Sondages.selectAll().get(0).getWord());
-		JTable survey = CL_ReceptionDialogTest.all(surveys, JTable.class).get(0);
+		JTable survey = all(surveys, JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> { survey.setRowSelectionInterval(0, 0); StartSupport.button(surveys, t(63)).doClick(); });
 		assertEquals(0, CL_Sondages.selectAll().size());
 

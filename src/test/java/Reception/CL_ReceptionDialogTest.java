@@ -1,11 +1,13 @@
 package Reception;
 
+import static Application.StartSupport.all;
 import static Application.StartSupport.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Application.DataSupport;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
@@ -13,7 +15,6 @@ import Application.Model.CL_Counters;
 import Application.Model.CL_Datas;
 import Application.Model.CL_EmailsRecepted;
 import Application.Model.CL_Logs;
-import Application.Model.CL_Parameters;
 import Application.Model.CL_Sondages;
 
 import Bean.CL_BeanData;
@@ -21,16 +22,10 @@ import Bean.CL_BeanEmailRecepted;
 
 import SMTPPOP.MailSupport;
 
-import Util.CL_File;
-
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -64,18 +59,14 @@ public class CL_ReceptionDialogTest
 	public static void start() throws Exception
 	{
 		base = TestBase.base();
-		String db = Files.createTempDirectory("db").toString();
-		for(String s : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + s), new File(db, s));
-		CL_Parameters.set("CURRENTDATABASE", db);
-		CL_Datas.refresh();
+		DataSupport.database();
 		for(String s : "alice bob carol dave erin frank grace heidi ivan judy".split(" "))
-			CL_Datas.addRecord(new CL_BeanData("G", "", "", "", "", "", "", "", "", "", s + "@example.test", ""));
+			DataSupport.add("G", s + "@example.test", "", "", "");
 		CL_Sondages.addRecord("YES2027");
 		gm = MailSupport.start();
-		c = MailSupport.controller(gm);
+		c = MailSupport.mainWindow(gm);
+		StartSupport.menu(t(125));
 		rd = c.getReceptionDlg();
-		SwingUtilities.invokeAndWait(() -> { c.setVisible(true); rd.setVisible(true); });
 	}
 
 	@AfterClass
@@ -167,6 +158,8 @@ public class CL_ReceptionDialogTest
 	public void timedReceptionStartsAtSaveAndStopsWhenUnticked() throws Exception
 	{
 		deliver("nobody@else.test", "Hi again", PLAIN, "x");
+		StartSupport.menu(t(19));
+		StartSupport.ui(() -> {});
 		Container settings = c.getParametersDlg().getContentPane();
 		for(JTextField f : all(settings, JTextField.class))
 			if(f.getText().equals("me@localhost"))
@@ -263,17 +256,5 @@ public class CL_ReceptionDialogTest
 			if(b.getFrom().equals(_sFrom))
 				return b;
 		return null;
-	}
-
-	static <T> List<T> all(Container _c, Class<T> _type)
-	{
-		List<T> l = new ArrayList<>();
-		for(Component k : _c.getComponents()) {
-			if(_type.isInstance(k))
-				l.add(_type.cast(k));
-			if(k instanceof Container)
-				l.addAll(all((Container) k, _type));
-		}
-		return l;
 	}
 }

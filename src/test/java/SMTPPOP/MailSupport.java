@@ -1,6 +1,6 @@
 package SMTPPOP;
 
-import Application.CL_Application;
+import Application.StartSupport;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_MailServers;
 import Application.Model.CL_Parameters;
@@ -8,8 +8,6 @@ import Application.Model.CL_Parameters;
 import Bean.CL_BeanMailServer;
 
 import Util.CL_Crypto;
-
-import javax.swing.SwingUtilities;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -33,11 +31,10 @@ public final class MailSupport
 
 	/**
 	 * Stores the GreenMail account as mail server 1 (SMTP) and as the reception account (POP3), as the Settings
-	 * window saves them, then builds the main window, whose Settings window reads them back (call base() first).
+	 * window saves them, then opens the main window, whose Settings window reads them back (call base() first).
 	 */
-	public static CL_Controller controller(GreenMail _gm) throws Exception
+	public static CL_Controller mainWindow(GreenMail _gm) throws Exception
 	{
-		CL_Application.m_sLang = CL_Parameters.get("LANG");
 		CL_BeanMailServer bms = CL_MailServers.getRecordByID(1);
 		bms.setEmail("me@localhost");
 		bms.setIMAP(0);
@@ -53,8 +50,6 @@ public final class MailSupport
 		CL_Parameters.set("PORTPOP", "" + _gm.getPop3().getPort());
 		CL_Parameters.set("COMPTEPOP", "me");
 		CL_Parameters.set("MOTPASSEPOP", CL_Crypto.cr("secret", 21));
-		CL_Controller[] c = new CL_Controller[1];
-		SwingUtilities.invokeAndWait(() -> c[0] = CL_Application.m_controller = new CL_Controller(null));
-		return c[0];
+		return StartSupport.mainWindow();
 	}
 }

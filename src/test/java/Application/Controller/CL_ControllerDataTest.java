@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Application.DataSupport;
+import Application.StartSupport;
 import Application.TestBase;
 import Application.Model.CL_Datas;
 import Application.Model.CL_Groups;
@@ -17,8 +18,6 @@ import Application.Model.CL_GroupsByGroups;
 import Application.Model.CL_Parameters;
 
 import Bean.CL_BeanData;
-import Bean.CL_BeanGroup;
-import Bean.CL_BeanGroupByGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,8 +27,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.junit.Before;
@@ -54,14 +51,7 @@ public class CL_ControllerDataTest
 	@Before
 	public void contacts()
 	{
-		CL_Datas.deleteAll();
-		CL_Groups.deleteAll();
-		CL_GroupsByGroups.deleteAll();
-		CL_Groups.addRecord(new CL_BeanGroup(1, "A", false));
-		CL_Groups.addRecord(new CL_BeanGroup(2, "B", false));
-		CL_Groups.addRecord(new CL_BeanGroup(3, "#AB", true));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 1));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(3, 2));
+		DataSupport.groups();
 		for(String s : new String[] {"A:a@x.test", "A:b@x.test", "A:c@x.test", "B:a@x.test", "B:d@x.test"})
 			add(s.substring(0, 1), s.substring(2), "", "", "");
 	}
@@ -137,10 +127,7 @@ public class CL_ControllerDataTest
 	private static void url(String url) throws Exception
 	{
 		menu(t(248));
-		JDialog dlg = Application.StartSupport.showing(JDialog.class, 10000);
-		JTextField tf = Application.StartSupport.find(dlg, JTextField.class);
-		DataSupport.ui(() -> tf.setText(url));
-		TestBase.answer(null, 10000);
+		TestBase.input(url, 10000);
 		Thread.sleep(500);
 	}
 
@@ -155,7 +142,7 @@ public class CL_ControllerDataTest
 		TestBase.answer(null, 10000);
 		assertEquals(t(107), TestBase.answer(null, 10000));
 		assertEquals("0 0 0", CL_Datas.selectAll().size() + " " + CL_Groups.selectAll().size() + " " + CL_GroupsByGroups.selectAll().size());
-		assertEquals(0, ((JComboBox<?>)DataSupport.field(c.getImportDlg(), "m_cboGroups")).getItemCount());
+		assertEquals(0, ((JComboBox<?>)StartSupport.field(c.getImportDlg(), "m_cboGroups")).getItemCount());
 		menu(t(148));
 		assertEquals(t(152), TestBase.answer(null, 10000));
 	}

@@ -1,7 +1,6 @@
 package Application.Controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import Application.CL_Application;
 import Application.StartSupport;

@@ -1,17 +1,16 @@
 package Application.Model;
 
+import static Application.DataSupport.add;
+import static Application.DataSupport.emails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import Application.DataSupport;
 import Application.TestBase;
 
 import Bean.CL_BeanData;
-import Bean.CL_BeanGroup;
-import Bean.CL_BeanGroupByGroup;
 
 import Util.CL_Dateformat;
-import Util.CL_File;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,53 +34,15 @@ public class CL_DatasTest
 	@BeforeClass
 	public static void database() throws Exception
 	{
-		String base = TestBase.base();
-		db = Files.createTempDirectory("db").toString();
-		for(String s : new String[] {"FAST_DB.HERE", "DATAS.XML", "GROUPS.XML", "GROUPSBYGROUPS.XML"})
-			CL_File.copy(new File(base + "XML/" + s), new File(db, s));
-		connect(db);
+		TestBase.base();
+		db = DataSupport.database().getPath();
 	}
 
-	private static void connect(String _sPath)
-	{
-		CL_Parameters.set("CURRENTDATABASE", _sPath);
-		CL_Datas.refresh();
-		CL_GroupsByGroups.refresh();
-		CL_Groups.refresh();
-	}
-
+	/** Groups A (1), B (2) and #AB (3) of A and B; no record. */
 	@Before
 	public void empty()
 	{
-		CL_Datas.deleteAll();
-		CL_Groups.deleteAll();
-		CL_GroupsByGroups.deleteAll();
-	}
-
-	/** Adds a record; returns its ID. */
-	private static int add(String _sGroup, String _sEmail, String _sCP, String _sTown, String _sOther)
-	{
-		CL_Datas.addRecord(new CL_BeanData(_sGroup, "", "", "", "", _sCP, _sTown, "", "", "", _sEmail, _sOther));
-		return CL_Datas.nextID() - 1;
-	}
-
-	/** Plain groups A (1), B (2), C (3) and the composed group #AB (4) of A and B. */
-	private static void groups()
-	{
-		CL_Groups.addRecord(new CL_BeanGroup(1, "A", false));
-		CL_Groups.addRecord(new CL_BeanGroup(2, "B", false));
-		CL_Groups.addRecord(new CL_BeanGroup(3, "C", false));
-		CL_Groups.addRecord(new CL_BeanGroup(4, "#AB", true));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(4, 1));
-		CL_GroupsByGroups.addRecord(new CL_BeanGroupByGroup(4, 2));
-	}
-
-	private static List<String> emails(ArrayList<CL_BeanData> _al)
-	{
-		ArrayList<String> al = new ArrayList<String>();
-		for(CL_BeanData bd : _al)
-			al.add(bd.getEmail());
-		return al;
+		DataSupport.groups();
 	}
 
 	@Test
@@ -105,20 +66,19 @@ public class CL_DatasTest
 	public void withNoDatabaseReadsAreEmpty()
 	{
 		add("G", "a@x.org", "", "", "");
-		connect("");
+		DataSupport.open("");
 		try {
 			assertEquals(0, CL_Datas.selectAll().size());
 			assertEquals(0, CL_Groups.selectAll().size());
 			assertEquals(1, CL_Datas.nextID());
 		} finally {
-			connect(db);
+			DataSupport.open(db);
 		}
 	}
 
 	@Test
 	public void composedGroupIsTheUnionOfItsMembers()
 	{
-		groups();
 		add("A", "a@x.org", "", "", "");
 		add("C", "c@x.org", "", "", "");
 		add("B", "b@x.org", "", "", "");
@@ -130,7 +90,6 @@ public class CL_DatasTest
 	@Test
 	public void packetSplitMovesRangeRecordsUntilTheGroupIsEmpty() throws Exception
 	{
-		groups();
 		add("A", "a1@x.org", "", "", "");
 		add("B", "b1@x.org", "", "", "");
 		add("A", "a2@x.org", "", "", "");
@@ -197,7 +156,6 @@ public class CL_DatasTest
 	@Test
 	public void resetsByGroupThenForTheWholeBase() throws Exception
 	{
-		groups();
 		for(String s : new String[] {"a@x.org", "c@x.org"}) {
 			CL_Datas.setSENTByID(add(s.startsWith("a") ? "A" : "C", s, "", "", ""), true);
 			CL_Datas.setRECEIPTByEmail(s, true);
@@ -238,7 +196,6 @@ public class CL_DatasTest
 	@Test
 	public void searchCombinesEveryCriterion()
 	{
-		groups();
 		CL_Datas.addRecord(new CL_BeanData("A", "ACME", "Jean", "Dupont", "", "75001", "Paris", "", "", "", "jean@acme.fr", ""));
 		CL_Datas.addRecord(new CL_BeanData("C", "Other", "Jeanne", "Durand", "", "69001", "Lyon", "", "0612", "", "jd@mail.com", ""));
 		CL_Datas.setSENTByID(1, true);
@@ -275,7 +232,6 @@ public class CL_DatasTest
 	@Test
 	public void validRecordsHaveAnEmailAndAreNeitherSentStoppedNorFailed()
 	{
-		groups();
 		add("A", "ok@x.org", "", "", "");
 		CL_Datas.setSENTByID(add("A", "sent@x.org", "", "", ""), true);
 		add("B", "stop@x.org", "", "", "");

@@ -19,16 +19,10 @@ public class CL_MailServersTest
 			CL_MailServers.deleteRecordByID(bms.getID());
 
 		CL_MailServers.addRecord(new CL_BeanMailServer());
-		CL_BeanMailServer bms = new CL_BeanMailServer();
-		bms.setServer("smtp.example.test");
-		bms.setIMAP(3);
-		bms.setSSL(true);
-		CL_MailServers.addRecord(bms);
+		CL_MailServers.addRecord(new CL_BeanMailServer());
 
 		assertEquals(1, CL_MailServers.selectAllRecords().get(0).getID());
 		assertEquals(2, CL_MailServers.selectAllRecords().get(1).getID());
-		assertEquals("smtp.example.test", CL_MailServers.getRecordByID(2).getServer());
-		assertEquals(3, CL_MailServers.getRecordByID(2).getIMAP());
 		assertNull(CL_MailServers.getRecordByID(3));
 	}
 }

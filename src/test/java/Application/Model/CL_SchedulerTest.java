@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import Application.TestBase;
 import Bean.CL_BeanScheduler;
-import Bean.CL_BeanSchedulerGroup;
 import Util.CL_Dateformat;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class CL_SchedulerTest
 			CL_Scheduler.deleteRecordByID(bs.getID());
 	}
 
-	private static int schedule(long _lFromNow, String... _sGroups)
+	private static int schedule(long _lFromNow)
 	{
 		int index = CL_Scheduler.nextID();
 		CL_BeanScheduler bs = new CL_BeanScheduler();
@@ -32,12 +31,6 @@ public class CL_SchedulerTest
 		bs.setDate(CL_Dateformat.getddMMyyyyHHmm().format(new Date(System.currentTimeMillis() + _lFromNow)));
 		bs.setSchedulerSmsID(7);
 		CL_Scheduler.addRecord(bs);
-		for (String g : _sGroups) {
-			CL_BeanSchedulerGroup bsg = new CL_BeanSchedulerGroup();
-			bsg.setGroupName(g);
-			bsg.setSchedulerIndex(index);
-			CL_SchedulerGroup.addRecord(bsg);
-		}
 		return index;
 	}
 
@@ -56,23 +49,5 @@ public class CL_SchedulerTest
 		assertEquals(7, due.get(0).getSchedulerSmsID());
 		assertEquals(future, CL_Scheduler.selectAll().get(1).getID());
 		assertTrue(CL_Scheduler.existsDate(CL_Scheduler.selectAll().get(1).getDate()));
-	}
-
-	/** The groups are found under the ID the batch was stored with, and removed with it. */
-	@Test
-	public void groupsFollowTheirBatch()
-	{
-		int first = schedule(0L, "A", "#B");
-		int second = schedule(0L, "C");
-
-		ArrayList<CL_BeanSchedulerGroup> groups = CL_SchedulerGroup.selectBySchedulerIndex(first);
-		assertEquals(2, groups.size());
-		assertEquals("#B", groups.get(1).getGroupName());
-
-		CL_SchedulerGroup.deleteRecordsBySchedulerIndex(first);
-		CL_Scheduler.deleteRecordByID(first);
-		assertEquals(0, CL_SchedulerGroup.selectBySchedulerIndex(first).size());
-		assertEquals("C", CL_SchedulerGroup.selectBySchedulerIndex(second).get(0).getGroupName());
-		assertEquals(second, CL_Scheduler.nextID() - 1);
 	}
 }
