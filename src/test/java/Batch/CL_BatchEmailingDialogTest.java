@@ -167,7 +167,7 @@ public class CL_BatchEmailingDialogTest
 			smtpPort.setText("" + port);
 			((JSpinner)field(c.getParametersDlg(), "m_spinErrors")).setValue(2);
 		});
-		String date = create("Second !!PRENOM!!", -60000L);
+		String date = create("Second !!PRENOM!!", -30 * 60000L); // a minute that no other test of this class uses
 		save("C");
 		idle();
 		StartSupport.menu(t(241));

@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -886,7 +888,11 @@ public class CL_Datas implements CL_Constants {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            transformer.transform(new DOMSource(_document), new StreamResult(new File(_sFile)));
+            // Written beside the file, then moved over it, so that a reader in another thread
+            // (a report window, the batch or the reception thread) never parses half a file.
+            File tmp = new File(_sFile + ".tmp");
+            transformer.transform(new DOMSource(_document), new StreamResult(tmp));
+            Files.move(tmp.toPath(), new File(_sFile).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         }
         catch (Exception e) {
             error(e, _sFile);
