@@ -264,9 +264,9 @@ public class CL_EmailDisplayDialog extends JDialog implements ActionListener, CL
                         // sent through this object.
                         message = new MimeMessage( null, fis );
                     } catch ( final Exception e1 ) {
-                        // The stream is closed only when parsing fails; on success it stays open.
-                        // A failed parse leaves message null, and forward is still called with
-                        // that null.
+                    } finally {
+                        // The stream is closed whether parsing fails or not. A failed parse leaves
+                        // message null, and forward then reports the failure.
                         if ( fis != null ) {
                             try {
                                 fis.close();

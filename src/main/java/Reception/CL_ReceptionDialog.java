@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +83,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
@@ -136,6 +138,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	//	Thread
 	private boolean										m_isAlive						= false;
 	private boolean										m_isRunning						= false;
+	private Thread										m_thread						= null;
 	
 	//	Table
 	private JTable										m_table							= null;
@@ -275,9 +278,8 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 					JTable aTable = (JTable)e.getSource();
 					int iRow = aTable.rowAtPoint(e.getPoint());
 				
-					// This checks only that the list is non-empty. A double click below the last
-					// row gives row -1, which get rejects.
-					if(m_arlEmailsRecepted.size() > 0) {
+					// A double click below the last row gives row -1 and opens nothing.
+					if(iRow >= 0) {
 						mailDlg = new CL_EmailDisplayDialog(m_controller, m_arlEmailsRecepted.get(iRow).getFilename());
 						mailDlg.setLocationRelativeTo(m_controller);
 						mailDlg.setVisible(true);
@@ -681,7 +683,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			setVisible(false);
 		}
 		else if(e.getSource() == m_btnManualReception) {
-			new receptionThread().start();
+			(m_thread = new receptionThread()).start();
 		}
 		else if(e.getSource() == m_btnFiltreV) {
 			displayMessagesWithoutExecute();
@@ -737,15 +739,17 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	}
 	
 	/**
-	 * Starts the automatic loop only if no reception thread is alive. m_isAlive is set inside the
-	 * thread, so two quick calls can still start two threads.
+	 * Starts the automatic loop only if no reception loop is alive. m_isAlive is set here, so a
+	 * second quick call starts nothing; a loop stopped before ends when it sees a newer thread.
 	 */
 	public void receptionStart() {
 		m_isManualReceptionEnabled = false;		
 		m_btnManualReception.setEnabled(false);
 		
-		if(!m_isAlive)
-			new receptionThread().start();
+		if(!m_isAlive) {
+			m_isAlive = true;
+			(m_thread = new receptionThread()).start();
+		}
 	}
 	
 	/**
@@ -764,7 +768,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			m_iSondages				= CL_Counters.selectByID(6);
 			
 			m_isAlive = true;
-			while(m_isAlive)
+			while(m_isAlive && m_thread == this)
 			{
 				m_isRunning = true;
 				m_pb.setValue(0);
@@ -891,21 +895,21 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 								else if(receptionMessagesDeliveryFail(m_messages[i])) {
 									m_iDeliveryFail++;
 								}
-								else if(receptionMessagesSondages(m_messages[i])) {
+								else if(receptionMessagesSondages(m_messages[i], true)) {
 									m_iSondages++;
 								}
 								else {
 									//	Classification des données
 									CL_BeanEmailRecepted brm = 		new CL_BeanEmailRecepted();
-									brm.setFrom						(	((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
+									brm.setFrom						(	m_messages[i].getFrom() == null ? "" : ((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
 									brm.setDate						(	m_messages[i].getSentDate() == null ? "" : CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
 									brm.setSubject					(	CL_Email.decodeSubject(m_messages[i]));
 									brm.setContent					(	CL_Email.decodeContent(m_messages[i]));
-									// The file name comes from Message.toString, so the table row
-									// and the saved .eml file are linked only through this string.
+									// The file name is a fresh random one, so the table row and the
+									// saved .eml file are linked only through this string.
 									// displayMessages later opens and deletes the file by the same
 									// name.
-									brm.setFilename					(	m_messages[i].toString() + ".eml");
+									brm.setFilename					(	UUID.randomUUID() + ".eml");
 									brm.setLength					(	m_messages[i].getSize());
 									// A sender address already known to CL_Datas is kept as the
 									// EFS. Otherwise the subject and then the body are searched
@@ -920,18 +924,19 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 										brm.setEFS(extractEmail(CL_Email.decodeContent(m_messages[i])));
 									
 									// The database record is added before the file is written. If
-									// the write fails, the empty catch leaves a record with no
-									// .eml file behind it, and the later reclassification in
-									// displayMessages then silently skips that record.
+									// the write fails, the record is removed again and the message
+									// stays on the server for a later pass.
 									CL_EmailsRecepted.addRecord(brm);
 
 									//	Sauvegarde dans un fichier
 									FileOutputStream fos = null;
 									try {
-										fos = 	new FileOutputStream(new File(CL_Path.getDefault() + "Emails/" + m_messages[i].toString() + ".eml"));
+										fos = 	new FileOutputStream(new File(CL_Path.getDefault() + "Emails/" + brm.getFilename()));
 										m_messages[i].writeTo(fos);
 									}
 									catch(Exception e) {
+										CL_EmailsRecepted.deleteRecordByID(brm.getID());
+										continue;
 									}
 									finally {
 										if (fos != null) {
@@ -947,11 +952,11 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 							else {
 								//	Classification des données
 								CL_BeanEmailRecepted brm = 		new CL_BeanEmailRecepted();
-								brm.setFrom						(	((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
+								brm.setFrom						(	m_messages[i].getFrom() == null ? "" : ((InternetAddress)m_messages[i].getFrom()[0]).getAddress());
 								brm.setDate						(	m_messages[i].getSentDate() == null ? "" : CL_Dateformat.getddMMyyyyHHmm().format(m_messages[i].getSentDate()));
 								brm.setSubject					(	CL_Email.decodeSubject(m_messages[i]));
 								brm.setContent					(	CL_Email.decodeContent(m_messages[i]));
-								brm.setFilename					(	m_messages[i].toString() + ".eml");
+								brm.setFilename					(	UUID.randomUUID() + ".eml");
 								brm.setLength					(	m_messages[i].getSize());
 								if(CL_Datas.existsEmail(brm.getFrom()))
 									brm.setEFS(brm.getFrom());
@@ -966,10 +971,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 								//	Sauvegarde dans un fichier
 								FileOutputStream fos = null;
 								try {
-									fos = 	new FileOutputStream(new File(CL_Path.getDefault() + "Emails/" + m_messages[i].toString() + ".eml"));
+									fos = 	new FileOutputStream(new File(CL_Path.getDefault() + "Emails/" + brm.getFilename()));
 									m_messages[i].writeTo(fos);
 								}
 								catch(Exception e) {
+									CL_EmailsRecepted.deleteRecordByID(brm.getID());
+									continue;
 								}
 								finally {
 									if (fos != null) {
@@ -981,12 +988,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 									}
 								}
 							}
-							// The flag is set even when the category test consumed the message or
-							// the .eml write failed. Closing the folder with expunge then removes
+							// The flag is set when the category test consumed the message or the
+							// .eml file was written. Closing the folder with expunge then removes
 							// the message from the server permanently.
 							m_messages[i].setFlag(Flags.Flag.DELETED, true);
 						}
-						m_controller.getEmailSondagesDlg().displayAll();
+						SwingUtilities.invokeLater(() -> m_controller.getEmailSondagesDlg().displayAll());
 					}
 				}
 				catch (NoSuchProviderException e) {
@@ -1045,8 +1052,8 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				CL_Counters.updateByID(5, m_iDeliveryReceipt);
 				CL_Counters.updateByID(6, m_iSondages);
 					
-				//	Exécution des actions et affichage
-				displayMessages();
+				//	Exécution des actions et affichage, sur le fil de l'interface
+				SwingUtilities.invokeLater(() -> displayMessages());
 				m_isRunning = false;
 				
 				//	Attente avant la prochaine réception
@@ -1056,7 +1063,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				// A manual pass runs once. The automatic mode started by receptionStart keeps
 				// looping until m_isAlive is cleared.
 				if(!m_isManualReceptionEnabled) {
-					while(t > 0 && m_isAlive) {
+					while(t > 0 && m_isAlive && m_thread == this) {
 						try {
 							Thread.sleep(1000);
 						} 
@@ -1080,7 +1087,8 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				Thread.yield();
 			}
 
-			setButtonEnabled(true);
+			if(m_thread == this)
+				setButtonEnabled(true);
 		}
 	}
 	
@@ -1563,7 +1571,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 																		new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).delete();
 																}
 																else
-																	if(receptionMessagesSondages(message)) {
+																	if(receptionMessagesSondages(message, false)) {
 																		m_iSondages++;
 																		CL_EmailsRecepted.deleteRecordByID(m_arlEmailsRecepted.get(i).getID());
 																		if(new File(CL_Path.getDefault() + "Emails/" + m_arlEmailsRecepted.get(i).getFilename()).exists())
@@ -1825,7 +1833,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				for(int k = 0; k < m_alRead.size(); k++) {
 					if(CL_Email.decodeSubject(_message).startsWith(m_alRead.get(k).getWord())) {
 						//	Email de l'emetteur
-						if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
+						if(_message.getFrom() != null && CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
 							CL_Datas.setREADByEmail(((InternetAddress)_message.getFrom()[0]).getAddress(), true);
 							CL_Logs.addRecord(CL_Translations.translateByID(139, CL_Application.m_sLang), ((InternetAddress)_message.getFrom()[0]).getAddress());
 							return true;
@@ -1860,7 +1868,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				for(int k = 0; k < m_alNotRead.size(); k++) {
 					if(CL_Email.decodeSubject(_message).startsWith(m_alNotRead.get(k).getWord())) {
 						//	Email de l'emetteur
-						if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
+						if(_message.getFrom() != null && CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
 							CL_Datas.setNOTREADByEmail(((InternetAddress)_message.getFrom()[0]).getAddress(), true);
 							CL_Logs.addRecord(CL_Translations.translateByID(140, CL_Application.m_sLang), ((InternetAddress)_message.getFrom()[0]).getAddress());
 							return true;
@@ -1896,7 +1904,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				for(int k = 0; k < m_alNotif.size(); k++) {
 					if(CL_Email.decodeSubject(_message).startsWith(m_alNotif.get(k).getWord())) {
 						//	Email de l'emetteur
-						if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
+						if(_message.getFrom() != null && CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
 							CL_Datas.setRECEIPTByEmail(((InternetAddress)_message.getFrom()[0]).getAddress(), true);
 							CL_Logs.addRecord(CL_Translations.translateByID(135, CL_Application.m_sLang), ((InternetAddress)_message.getFrom()[0]).getAddress());
 							return true;
@@ -1935,7 +1943,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				for(int k = 0; k < m_alDeliveryFail.size(); k++) {
 					if(CL_Email.decodeSubject(_message).startsWith(m_alDeliveryFail.get(k).getWord())) {
 						//	Email de l'emetteur
-						if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
+						if(_message.getFrom() != null && CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
 							CL_Datas.setDeliveryFailByEmail(((InternetAddress)_message.getFrom()[0]).getAddress(), true);
 							CL_Logs.addRecord(CL_Translations.translateByID(237, CL_Application.m_sLang), ((InternetAddress)_message.getFrom()[0]).getAddress());
 							return true;
@@ -1964,11 +1972,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	
 	/**
 	 * Matches a sondage word anywhere in the subject, ignoring case. The first word that matches
-	 * is persisted either way. The total always rises by 1, and the count rises only when a known
-	 * address is found in the subject or as the sender. A match with no known address still
-	 * updates the record and then moves on to the next word, so the method returns false.
+	 * is persisted either way. The total rises by 1 for a new message only (_bNew), not for a stored
+	 * one classified again, and the count rises only when a known address is found in the subject
+	 * or as the sender. A match with no known address still updates the record and then moves on
+	 * to the next word, so the method returns false.
 	 */
-	private boolean receptionMessagesSondages(Message _message) {
+	private boolean receptionMessagesSondages(Message _message, boolean _bNew) {
 		try {
 			// Recherche dans les sondages existants
 			ArrayList<CL_BeanSondage> m_alSondages = CL_Sondages.selectAll();
@@ -1978,7 +1987,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 					CL_BeanSondage bs = new CL_BeanSondage();
 					bs.setID(m_alSondages.get(s).getID());
 					bs.setWord(m_alSondages.get(s).getWord());
-					bs.setTotal(m_alSondages.get(s).getTotal() + 1);
+					bs.setTotal(m_alSondages.get(s).getTotal() + (_bNew ? 1 : 0));
 					
 					//	Si la longueur du sujet est au moins celle du petit mot
 					if(CL_Email.decodeSubject(_message).length() >= m_alSondages.get(s).getWord().length()) {
@@ -1995,7 +2004,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 						}
 						else {
 							//	Sinon c'est l'emetteur
-							if(CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
+							if(_message.getFrom() != null && CL_Datas.existsEmail(((InternetAddress)_message.getFrom()[0]).getAddress())) {
 								int iID = CL_Datas.getIDFromEmail(((InternetAddress)_message.getFrom()[0]).getAddress());
 								CL_Datas.updateEmailSondagesByID(iID, m_alSondages.get(s).getWord());
 								bs.setCount(m_alSondages.get(s).getCount() + 1);

@@ -5,6 +5,7 @@ import static Application.StartSupport.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Application.DataSupport;
@@ -176,6 +177,59 @@ public class CL_ReceptionDialogTest
 		while(!manual().isEnabled() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertTrue(manual().isEnabled());
+	}
+
+	/** A mail with no sender is stored; a survey answer from a stranger counts once in the total, however often it is refreshed. */
+	@Test
+	public void noSenderIsStoredAndStrangerSurveyCountsOnce() throws Exception
+	{
+		gm.getUserManager().getUser("me").deliver(GreenMailUtil.newMimeMessage("To: me@localhost\nSubject: No sender\n\nx"));
+		deliver("someone@else.test", "Re: Offer YES2027", PLAIN, "Yes");
+		int total = CL_Sondages.selectAll().get(0).getTotal();
+		pass();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(0, inbox());
+		assertNotNull(stored(""));
+		assertNotNull(stored("someone@else.test"));
+		popup("someone@else.test", t(145));
+		assertEquals(total + 1, CL_Sondages.selectAll().get(0).getTotal());
+	}
+
+	/** An .eml that cannot be written leaves the mail on the server and no record. */
+	@Test
+	public void unwrittenMailStaysOnTheServer() throws Exception
+	{
+		File dir = new File(base + "Emails"), off = new File(base + "Emails.off");
+		assertTrue(dir.renameTo(off));
+		deliver("kept@else.test", "Keep me", PLAIN, "x");
+		pass();
+		assertTrue(off.renameTo(dir));
+		assertEquals(1, inbox());
+		assertNull(stored("kept@else.test"));
+		pass();
+		assertEquals(0, inbox());
+		assertNotNull(stored("kept@else.test"));
+	}
+
+	/** Starting twice, or stopping and starting again while the loop waits, leaves one reception loop. */
+	@Test
+	public void repeatedStartsRunOneLoop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { rd.receptionStart(); rd.receptionStart(); });
+		Thread.sleep(3000);
+		SwingUtilities.invokeAndWait(() -> { rd.receptionStop(); rd.receptionStart(); });
+		Thread.sleep(3000);
+		long n = loops();
+		SwingUtilities.invokeAndWait(rd::receptionStop);
+		long end = System.currentTimeMillis() + 10000;
+		while((loops() > 0 || !manual().isEnabled()) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(1, n);
+	}
+
+	static long loops()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("receptionThread")).count();
 	}
 
 	static void deliver(String _sFrom, String _sSubject, String _sType, String _sBody) throws Exception
