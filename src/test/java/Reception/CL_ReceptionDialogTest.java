@@ -187,7 +187,6 @@ public class CL_ReceptionDialogTest
 		deliver("someone@else.test", "Re: Offer YES2027", PLAIN, "Yes");
 		int total = CL_Sondages.selectAll().get(0).getTotal();
 		pass();
-		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(0, inbox());
 		assertNotNull(stored(""));
 		assertNotNull(stored("someone@else.test"));
@@ -274,6 +273,8 @@ public class CL_ReceptionDialogTest
 		end = System.currentTimeMillis() + 60000;
 		while((!b.isEnabled() || rd.isRunning()) && System.currentTimeMillis() < end)
 			Thread.sleep(50);
+		// The table refresh the pass queued on the UI thread
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** Selects the sender's row, right-clicks it and picks the popup item. */
