@@ -152,7 +152,7 @@ public class CL_DeliveryReceiptDialog extends JDialog implements CL_Constants, A
         // Affichage de la fenêtre d'ajout d'une notification
         if ( source == m_btnNew ) {
             // A fresh add dialog is made on every click. Being modal, setVisible(true) returns
-            // only when it closes, and this list is not reloaded afterwards.
+            // only when it closes, and it reloads this list itself when it saves.
             final CL_AddDeliveryReceiptDialog addNotificationsDlg = new CL_AddDeliveryReceiptDialog( m_controller );
             addNotificationsDlg.setLocationRelativeTo( m_controller );
             addNotificationsDlg.setVisible( true );

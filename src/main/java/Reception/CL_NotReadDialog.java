@@ -146,8 +146,8 @@ public class CL_NotReadDialog extends JDialog implements CL_Constants, ActionLis
         final Object source = _ae.getSource();
 
         if ( source == m_btnNew ) {
-            // The add dialog is modal and blocks until it closes, and this table is not reloaded
-            // afterwards.
+            // The add dialog is modal and blocks until it closes; it reloads this table itself when
+            // it saves.
             final CL_AddNotReadDialog addNotNotReadDlg = new CL_AddNotReadDialog( m_controller );
             addNotNotReadDlg.setLocationRelativeTo( m_controller );
             addNotNotReadDlg.setVisible( true );

@@ -116,8 +116,7 @@ public class CL_ReadDialog extends JDialog implements CL_Constants, ActionListen
     
     if (e.getSource() == m_btnNew) {
 
-      // The add dialog does not refresh this table here; displayAll must run again for the new
-      // record to appear.
+      // The add dialog refreshes this table itself (displayAll) when it saves the new record.
       CL_AddReadDialog addReadDlg = new CL_AddReadDialog(m_controller);
       addReadDlg.setLocationRelativeTo(m_controller);
       addReadDlg.setVisible(true);
@@ -126,9 +125,8 @@ public class CL_ReadDialog extends JDialog implements CL_Constants, ActionListen
       
       if (m_tableRead.getSelectedRows().length > 0) {
 
-        // Reloads before deleting so the selected row index is mapped against the current records;
-        // if the store changed since the last display, the row may point at a different record
-        // than the one shown.
+        // Reloads before deleting; the table shows the same records, since the add dialog refreshes
+        // it after each save.
         m_alRead = CL_Read.selectAll();
         // Deletes by ID, not by word, so duplicate words are handled one record at a time.
         CL_Read.deleteRecordByID(m_alRead.get(m_tableRead.getSelectedRow()).getID());
