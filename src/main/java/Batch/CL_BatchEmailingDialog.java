@@ -428,8 +428,8 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
           // More than an hour late: the scheduled batch is dropped when the user answers "no"
           if (lDiff > 60) {
             // The prompt shows the exact delay as hh:mm:ss through lTos. Answering "no" deletes
-            // the batch as the delete dialog does (schedule, groups, pending report), then ends
-            // the polling loop.
+            // the batch as the delete dialog does (schedule, groups, pending report), then polls
+            // again for the next due entry.
             if (CL_OptionPane.showConfirmDialog(m_controller,
                              CL_AWT.createLabel(CL_Translations.translateByID(119, CL_Application.m_sLang) + " (" + lTos((long)dNow.getTime() - dDate.getTime()) + ")"),
                                                  "FastEmailer",
@@ -437,7 +437,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
               CL_Scheduler.deleteRecordByID(m_alScheduler.get(0).getID());
               CL_SchedulerGroup.deleteRecordsBySchedulerIndex(m_alScheduler.get(0).getID());
               CL_Reports.deleteRecordByDate(m_alScheduler.get(0).getDate());
-              m_isBatchRunning =  false;
+              continue;
             }
           }
           if (m_isBatchRunning) {

@@ -50,7 +50,7 @@ public class CL_EmailingAssistantDialog extends JDialog implements
 	 * m_alSelectedDatas must stay index-aligned with m_lstModel3, because "<" removes the same
 	 * indices from both, so every addition appends to both together. A group is reloaded on the
 	 * first selection event, and after that only when the selected row is valid and differs from
-	 * m_lst1memo, so repeated events for one row do not reload it. Save resets the memo to 0 and
+	 * m_lst1memo, so repeated events for one row do not reload it. Save resets the memo to -1 and
 	 * hands m_alSelectedDatas to the emailing dialog.
 	 */
 	private static final long serialVersionUID = 1129136267420747061L;
@@ -61,7 +61,7 @@ public class CL_EmailingAssistantDialog extends JDialog implements
 	// liste de tous les groupes
 	private ArrayList<CL_BeanGroup> m_alGroups = null;
 	// liste des contacts du groupe sélectionné
-	private ArrayList<CL_BeanData> m_alDatas = null;
+	private ArrayList<CL_BeanData> m_alDatas = new ArrayList<CL_BeanData>();
 	// liste des contacts sélectionnés
 	private ArrayList<CL_BeanData> m_alSelectedDatas = null;
 	// bouton de sauvegarde
@@ -341,8 +341,8 @@ public class CL_EmailingAssistantDialog extends JDialog implements
 	public void actionPerformed(ActionEvent e) {
 		// si l'évènement provient du bouton Save
 		if (e.getSource() == m_btnSave) {
-			// initialise la memo de liste 1 à 0
-			m_lst1memo = 0;
+			// initialise la memo de liste 1 à -1 (aucun groupe)
+			m_lst1memo = -1;
 			// définit dans la boite de dialogue la liste des contacts
 			// sélectionnés
 			m_controller.getEmailingDlg().setDatas(m_alSelectedDatas);

@@ -409,7 +409,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("CLAUDEAI_OPUS");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isClaudeAISonnet()) {
@@ -417,7 +417,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("CLAUDEAI_SONNET");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isClaudeAIHaiku()) {
@@ -425,7 +425,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("CLAUDEAI_HAIKU");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isDeepSeekChat()) {
@@ -433,7 +433,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("DEEPSEEK_CHAT");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isDeepSeekReasoner()) {
@@ -441,7 +441,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("DEEPSEEK_REASONER");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGeminiFlash()) {
@@ -449,7 +449,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GEMINI_FLASH");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGeminiFlashLite()) {
@@ -457,7 +457,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GEMINI_FLASHLITE");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGeminiPro()) {
@@ -465,7 +465,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GEMINI_PRO");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGrok()) {
@@ -473,7 +473,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GROK");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGrokMini()) {
@@ -481,7 +481,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GROK_MINI");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isGrokMiniFast()) {
@@ -489,7 +489,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("GROK_MINIFAST");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isMistralAISmall()) {
@@ -497,7 +497,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("MISTRALAI_SMALL");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isMistralAIMedium()) {
@@ -505,7 +505,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("MISTRALAI_MEDIUM");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isMistralAILarge()) {
@@ -513,7 +513,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("MISTRALAI_LARGE");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIGPTXTURBO()) {
@@ -521,7 +521,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_GPTXTURBO");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIGPTX()) {
@@ -529,7 +529,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_GPTX");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIOXPRO()) {
@@ -537,7 +537,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_OXPRO");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIOX()) {
@@ -545,7 +545,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_OX");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIOXMINI()) {
@@ -553,7 +553,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_OXMINI");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 			
 				} else if (m_controller.getRalroRixOptionsDialog().isOpenAIOXNANO()) {
@@ -561,7 +561,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 					String sAI = AI("OPENAI_OXNANO");
 					
 					if (!sAI.equals("")) {
-						m_taaTexte.setText(m_taaTexte.getText() + sAI);
+						setTexte(m_taaTexte.getText() + sAI);
 					}
 				}
 			}
@@ -569,11 +569,21 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 			// Translation runs after the AI step, so any text the AI just appended is translated
 			// as well.
 			if (m_controller.getRalroRixOptionsDialog().isTranslate()) {
-				m_taaTexte.setText(translate(m_taaTexte.getText()));
+				setTexte(translate(m_taaTexte.getText()));
 			}
 			
 			SwingUtilities.invokeLater(() -> m_dlg.setVisible(false));
 			
+		}
+		
+		/**
+		 * Sets the text on the event thread and waits, so the next step reads the new text.
+		 */
+		private void setTexte(String _sTexte) {
+			try {
+				SwingUtilities.invokeAndWait(() -> m_taaTexte.setText(_sTexte));
+			} catch (Exception e) {
+			}
 		}
 		
 	}

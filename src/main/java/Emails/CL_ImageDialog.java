@@ -109,6 +109,7 @@ public class CL_ImageDialog extends JDialog implements CL_Constants, ActionListe
 				// The preview is a new modal dialog on each click, so setVisible(true) below
 				// blocks until the user closes it.
 				JDialog frame = new JDialog(m_controller, true);
+				frame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				try{				
 					if(m_txtURL.getText().startsWith("http")) {
 						frame.setTitle(CL_Translations.translateByID(198, CL_Application.m_sLang) + 

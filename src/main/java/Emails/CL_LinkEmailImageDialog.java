@@ -72,9 +72,7 @@ public class CL_LinkEmailImageDialog extends JDialog implements CL_Constants, Ac
 		c.gridy	= 1;
 		pnlC.add(CL_AWT.createLabel120(CL_Translations.translateByID(198, CL_Application.m_sLang)), c);
 		c.gridx	= 1;
-		// gridy jumps from 1 to 2, so the URL field sits one row below its label, in the second
-		// column.
-		c.gridy	= 2;
+		c.gridy	= 1;
 		pnlC.add(m_txtURL = CL_AWT.createTextField300("http://"), c);
 		
 		this.getContentPane().add(pnlC, BorderLayout.CENTER);
@@ -144,6 +142,7 @@ public class CL_LinkEmailImageDialog extends JDialog implements CL_Constants, Ac
 				m_txtURL.setBackground(Color.RED);
 			}else{
 				JDialog frame = new JDialog(m_controller, true);
+				frame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				try{				
 					// Text starting with "http" is loaded as a URL; anything else is read as a
 					// local file.

@@ -165,6 +165,7 @@ public class CL_LinkImageDialog
 			{
 				// The preview dialog is modal, so this handler waits until the user closes it.
 				final JDialog frame = new JDialog(m_controller,true);
+				frame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				try
 				{
 					if (m_txtURL.getText().startsWith("http"))

@@ -382,7 +382,8 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 		
 		public void mousePressed(MouseEvent e)
 	    {
-			
+			// Some platforms signal the popup trigger on press, others on release.
+			mouseReleased(e);
 		}
 			
 		public void mouseReleased(MouseEvent e)
@@ -622,10 +623,9 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 				if(!sFilters[i].equals(""))
 				{
 					// A row passes only if it holds every selected word as a whole ';'-separated
-					// item: first, in the middle or last. Example: "a;b" holds "a" (startsWith
-					// "a;") and "b" (endsWith ";b"). A string that is just "a", with no ';',
-					// matches none of the three tests.
-					isOk = (isOk && (_sToFilter.startsWith(sFilters[i]+";") || _sToFilter.contains(";"+sFilters[i]+";") || _sToFilter.endsWith(";"+sFilters[i])));						
+					// item: alone, first, in the middle or last. Example: "a;b" holds "a" (startsWith
+					// "a;") and "b" (endsWith ";b"), and "a" alone holds "a".
+					isOk = (isOk && (_sToFilter.equals(sFilters[i]) || _sToFilter.startsWith(sFilters[i]+";") || _sToFilter.contains(";"+sFilters[i]+";") || _sToFilter.endsWith(";"+sFilters[i])));						
 				}
 			}					
 			return isOk;					

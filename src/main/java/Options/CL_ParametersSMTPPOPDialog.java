@@ -708,8 +708,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
         bms.setServer(m_txtServeurSMTP.getText());
         bms.setUsername(m_txtCompteSMTP.getText());
         bms.setPassword(new String(m_txtMotPasseSMTP.getPassword()));
-        // controls only checks the port is not empty, so non-numeric text throws
-        // NumberFormatException here.
+        // controls accepts only 1 to 5 digits, so the parse cannot fail.
         bms.setPort(Integer.parseInt(m_txtPortSMTP.getText()));
         bms.setSSL(m_chkSMTPSSL.isSelected());
 
@@ -782,7 +781,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
       m_txtMotPasseSMTP.setBackground(Color.RED);
       ok = false;
     }
-    if (m_txtPortSMTP.getText().equals("")) {
+    if (!m_txtPortSMTP.getText().matches("[0-9]{1,5}")) {
       m_txtPortSMTP.setBackground(Color.RED);
       ok = false;
     }

@@ -330,6 +330,7 @@ public class CL_RalroRixOptionsDialog extends JDialog implements CL_Constants, A
 			} else {
 				m_cboLangSource.setEnabled(false);
 				m_cboLangTarget.setEnabled(false);
+				m_cboTranslate.setEnabled(false);
 			}
 			// This is a network call made while the dialog is being constructed, so the
 			// constructor blocks until it returns.

@@ -133,7 +133,7 @@ public class CL_BatchEmailingDialogTest
 		assertEquals(98, CL_Registry.getLimit());
 	}
 
-	/** A date in use is refused; a batch two hours late, refused at the prompt, goes with its groups and report. */
+	/** A date in use is refused; a batch two hours late, refused at the prompt, goes with its groups and report, and polling goes on. */
 	@Test
 	public void lateBatchRefused() throws Exception
 	{
@@ -147,6 +147,12 @@ public class CL_BatchEmailingDialogTest
 		idle();
 		StartSupport.menu(t(241));
 		assertTrue(TestBase.answer(UIManager.getString("OptionPane.noButtonText"), 30000).startsWith(t(119) + " (02:0"));
+		long end = System.currentTimeMillis() + 10000;
+		while(report(date) != null && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		Thread.sleep(1000);
+		assertTrue("still polling", dlg.isBatchRunning());
+		StartSupport.menu(t(242));
 		idle();
 		assertTrue(CL_Scheduler.selectAll().isEmpty());
 		assertTrue(CL_SchedulerGroup.selectBySchedulerIndex(id).isEmpty());

@@ -67,7 +67,7 @@ public class CL_EmailingDialogTest
 		gm.stop();
 	}
 
-	/** Each contact gets the e-mail with its tags replaced and is marked sent; the invalid one is marked in error; the quota drops. */
+	/** ">>" before a group adds nothing; each contact gets the e-mail with its tags replaced and is marked sent; the invalid one is marked in error; the quota drops. */
 	@Test
 	public void sendsToTheContactsOfAGroup() throws Exception
 	{
@@ -76,6 +76,7 @@ public class CL_EmailingDialogTest
 		StartSupport.click(dlg.getContentPane(), StartSupport.t(57));
 		CL_EmailingAssistantDialog assistant = StartSupport.showing(CL_EmailingAssistantDialog.class, 10000);
 		JList<?> groups = StartSupport.find(assistant, JList.class);
+		SwingUtilities.invokeAndWait(() -> StartSupport.button(assistant, ">>").doClick()); // no group chosen yet: nothing to add
 		SwingUtilities.invokeAndWait(() -> groups.setSelectedIndex(0));
 		SwingUtilities.invokeAndWait(() -> StartSupport.button(assistant, ">>").doClick());
 		StartSupport.click(assistant, StartSupport.t(81));

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * Job 27: graphs 1, 2 and 3 from the Charts menu, drawn for a group of four contacts (two sent, survey
- * words YES twice and NO once); the right-click menu refreshes, exports and closes.
+ * words YES twice and NO once); the right-click menu, opened on press or release, refreshes, exports and closes.
  */
 public class CL_GraphCircleDialogTest
 {
@@ -82,6 +82,12 @@ public class CL_GraphCircleDialogTest
 			for(int[] p : points[i])
 				assertEquals("graph " + (i + 1) + " at " + p[0] + "," + p[1], p[2], img.getRGB(p[0], p[1]));
 			assertTrue(dlg.isVisible() && ((JPopupMenu)field(canvas, "m_GraphicMenu")).isVisible());
+			// The popup also opens on a press that is the trigger, as on X11.
+			ui(() -> {
+				((JPopupMenu)field(canvas, "m_GraphicMenu")).setVisible(false);
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, true, MouseEvent.BUTTON3));
+			});
+			assertTrue(((JPopupMenu)field(canvas, "m_GraphicMenu")).isVisible());
 			StartSupport.press(canvas, "m_mnuRefresh");
 
 			File gif = new File(dir, "graph" + i + ".gif");
