@@ -723,6 +723,7 @@ public class CL_DataImportDialog extends JInternalFrame implements
 					m_separator = ";";
 				else
 					m_separator = "\t";
+				String sGroup = m_cboGroups.getSelectedItem().toString();
 
 				fr = new FileReader(fFile);
 				in = new BufferedReader(fr);
@@ -738,7 +739,7 @@ public class CL_DataImportDialog extends JInternalFrame implements
 				CL_StatusBar.updateProgress();
 				CL_StatusBar.m_iTimes = 1;
 				CL_StatusBar.updateProgress();
-				// The maximum is 1 while m_iCurrent is incremented once per line read.
+				// One step: the file.
 				CL_StatusBar.m_iMax = 1;
 				CL_StatusBar.updateProgress();
 
@@ -767,8 +768,7 @@ public class CL_DataImportDialog extends JInternalFrame implements
 						// The record ID is nextID() plus the number of lines already imported.
 						// Skipped lines use no ID, so the IDs stay consecutive inside one
 						// document.
-						CL_Datas.importToDoc(doc, new CL_BeanData(m_cboGroups
-								.getSelectedItem().toString(), sector1, sector2,
+						CL_Datas.importToDoc(doc, new CL_BeanData(sGroup, sector1, sector2,
 								sector3, sector4, sector5, sector6, sector7,
 								sector8, sector9, sector10, sector11), iID
 								+ m_iLinesImported);
@@ -782,16 +782,16 @@ public class CL_DataImportDialog extends JInternalFrame implements
 					m_lblCounter.setText("> "
 							+ dl(m_iLinesTotal)
 							+ " - " + m_sLots);
-
-					// Barre de statut
-					// ///////////////
-					CL_StatusBar.m_iCurrent++;
-					CL_StatusBar.updateProgress();
 				}
 
 				// Insertion
 				// //////////
 				CL_Datas.transformXml(doc);
+
+				// Barre de statut
+				// ///////////////
+				CL_StatusBar.m_iCurrent++;
+				CL_StatusBar.updateProgress();
 			} catch (Exception e) {
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller,
 						CL_Translations.translateByID(166,
@@ -885,8 +885,7 @@ public class CL_DataImportDialog extends JInternalFrame implements
 			CL_StatusBar.updateProgress();
 			CL_StatusBar.m_iTimes = 1;
 			CL_StatusBar.updateProgress();
-			// The progress maximum is the number of eligible files, but m_iCurrent is incremented
-			// per line read, not per file.
+			// The progress maximum is the number of eligible files; m_iCurrent grows per file.
 			CL_StatusBar.m_iMax = iCount;
 			CL_StatusBar.updateProgress();
 
@@ -971,16 +970,16 @@ public class CL_DataImportDialog extends JInternalFrame implements
 							m_lblCounter.setText("> "
 									+ dl(m_iLinesTotal)
 									+ " - " + m_sLots);
-
-							// Barre de statut
-							// ///////////////
-							CL_StatusBar.m_iCurrent++;
-							CL_StatusBar.updateProgress();
 						}
 
 						// Transformation
 						// //////////////
 						CL_Datas.transformXml(doc);
+
+						// Barre de statut
+						// ///////////////
+						CL_StatusBar.m_iCurrent++;
+						CL_StatusBar.updateProgress();
 					} catch (Exception e) {
 						CL_OptionPane.showMessageDialog(
 								CL_Application.m_controller,
@@ -1207,10 +1206,9 @@ public class CL_DataImportDialog extends JInternalFrame implements
 			return "";
 
 		// Each pass drops everything up to and including the next separator. When no separator is
-		// left, indexOf returns -1, so substring(0) keeps the whole remainder. Asking for field 5
-		// of "a;b" therefore returns "b", not "".
+		// left, the line becomes "", so asking for field 5 of "a;b" returns "".
 		for (int i = 1; i < Integer.parseInt(_strSector); i++)
-			line = line.substring(line.indexOf(m_separator) + 1, line.length());
+			line = line.indexOf(m_separator) == -1 ? "" : line.substring(line.indexOf(m_separator) + 1, line.length());
 
 		// The last field has no trailing separator, so it runs to the end of the line.
 		if (line.indexOf(m_separator) == -1)
@@ -1235,9 +1233,9 @@ public class CL_DataImportDialog extends JInternalFrame implements
 		m_txtSector10Num.setText(CL_Parameters.get("PARA10"));
 		m_txtSector11Num.setText(CL_Parameters.get("PARA11"));
 		// Parameters are stored as "true"/"false" strings. Any other value, or none, parses as
-		// false, which selects nothing in CSV mode.
-		m_optCSV.setSelected(Boolean.parseBoolean(CL_Parameters
-				.get("PARACSV")));
+		// false and selects TAB.
+		(Boolean.parseBoolean(CL_Parameters.get("PARACSV")) ? m_optCSV
+				: m_optTAB).setSelected(true);
 		m_chkFirstLine.setSelected(Boolean.parseBoolean(CL_Parameters
 				.get("PARAFIRST")));
 	}

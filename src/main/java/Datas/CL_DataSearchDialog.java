@@ -782,8 +782,9 @@ public class CL_DataSearchDialog extends JInternalFrame implements ActionListene
 	public void actionPerformed(ActionEvent e){
 		if(e.getSource() == m_btnInitialize)
 		{
-			// Index 0 is the blank "any group" entry.
-			m_cboGroups.setSelectedIndex(0);
+			// Index 0 is the blank "any group" entry; without a connection the combo is empty.
+			if(m_cboGroups.getItemCount() > 0)
+				m_cboGroups.setSelectedIndex(0);
 			m_txtID.setText("");
 			m_txtSociety.setText("");
 			m_txtFirstName.setText("");
@@ -947,6 +948,15 @@ public class CL_DataSearchDialog extends JInternalFrame implements ActionListene
 		m_txtEmailSendDate.setBackground(Color.WHITE);
 		m_txtSmsSendDate.setBackground(Color.WHITE);
 		m_txtFaxSendDate.setBackground(Color.WHITE);
+		m_txtID.setBackground(Color.WHITE);
+
+		try{
+			if(!m_txtID.getText().equals(""))
+				Integer.parseInt(m_txtID.getText());
+		} catch (NumberFormatException e) {
+			m_txtID.setBackground(Color.RED);
+			bOK = false;
+		}
 
 		// Each date is checked on its own, without returning early. All invalid fields turn red in
 		// one pass, though one message is shown per bad field.

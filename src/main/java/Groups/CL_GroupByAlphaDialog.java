@@ -161,6 +161,7 @@ public class CL_GroupByAlphaDialog extends JInternalFrame implements CL_Constant
 				sGroup = sGroup.substring(1, sGroup.length());
 			
 			ArrayList<String> al = CL_Datas.selectAllDistinctAlphaByGroup(sSelected);
+			boolean bFailed = false;
 			try
 			{
 				Document doc = CL_Datas.importGetDoc();
@@ -195,12 +196,14 @@ public class CL_GroupByAlphaDialog extends JInternalFrame implements CL_Constant
 			catch (Exception ex)
 			{
 				CL_OptionPane.showMessageDialog(m_controller, ex.getMessage(), "FastEmailer", JOptionPane.ERROR_MESSAGE);
+				bFailed = true;
 			}
 			// The emptied group, and targets left empty by an error, go.
 			m_controller.deleteAllEmptyGroups();
 			m_controller.setWorkMenus(true);
 			m_btnSeparate.setEnabled(true);
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
+			if (!bFailed)
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
 			m_controller.refreshAll();
 		}
 	}

@@ -195,6 +195,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 			// "#Kunden" with town "Berlin" yields the group "Kunden_Berlin".
 			if (sGroup.startsWith("#"))
 				sGroup = sGroup.substring(1,sGroup.length());
+			boolean bFailed = false;
 			// The branches for function 2, 3 and 4 follow the same steps with postal code,
 			// department and the other field in place of the town. Any other function value does
 			// nothing but still shows the completion message.
@@ -253,6 +254,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 								                      , ex.getMessage()
 								                      , "FastEmailer"
 								                      , JOptionPane.ERROR_MESSAGE);
+						bFailed = true;
 					}
 					// Runs even after an error. Removes groups left empty, such as the emptied
 					// source group or targets created before a failure.
@@ -298,6 +300,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 								                      , ex.getMessage()
 								                      , "FastEmailer"
 								                      , JOptionPane.ERROR_MESSAGE);
+						bFailed = true;
 					}
 					m_controller.deleteAllEmptyGroups();
 				}
@@ -341,6 +344,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 								                      , ex.getMessage()
 								                      , "FastEmailer"
 								                      , JOptionPane.ERROR_MESSAGE);
+						bFailed = true;
 					}
 					m_controller.deleteAllEmptyGroups();
 				}
@@ -384,15 +388,17 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 								                      , ex.getMessage()
 								                      , "FastEmailer"
 								                      , JOptionPane.ERROR_MESSAGE);
+						bFailed = true;
 					}
 					m_controller.deleteAllEmptyGroups();
 				}
 			}
 			m_controller.setWorkMenus(true);
 			m_btnSeparate.setEnabled(true);
-			// Shown after every run, including runs with no distinct values and runs that ended in
-			// an error.
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller
+			// Shown after every run that ended without an error, including runs with no distinct
+			// values.
+			if (!bFailed)
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller
 					                      , CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang))
 					                      , "FastEmailer"
 					                      , JOptionPane.INFORMATION_MESSAGE);

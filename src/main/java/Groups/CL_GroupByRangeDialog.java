@@ -228,6 +228,7 @@ public class CL_GroupByRangeDialog extends JInternalFrame implements CL_Constant
 			
 			//-- separate by range
 			int iRange = Integer.parseInt(m_txtGroups.getText());
+			boolean bFailed = false;
 			try
 			{
 				m_iGroupMin = 0;
@@ -266,13 +267,15 @@ public class CL_GroupByRangeDialog extends JInternalFrame implements CL_Constant
 			catch (Exception e)
 			{
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller, e.getMessage(), "FastEmailer", 0);
+				bFailed = true;
 			}			
 			// Runs even after an exception, because the catch does not rethrow. Menus and the
-			// button are always restored.
+			// button are always restored; completion is reported only without an error.
 			m_controller.deleteAllEmptyGroups();
 			m_controller.setWorkMenus(true);
 			m_btnSeparate.setEnabled(true);
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", 1);			
+			if (!bFailed)
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", 1);			
 			m_controller.refreshAll();
 		}
 	}

@@ -164,6 +164,7 @@ public class CL_GroupDeliveryReceiptDialog extends JInternalFrame implements CL_
 			m_controller.setWorkMenus(false);
 			
 			// reset the delivery receipt flag of the group
+			boolean bFailed = false;
 			try {
 				// The reset is kept only once transformXml writes the changed document. If
 				// loading, resetting or writing throws, the later steps are skipped, the exception
@@ -175,6 +176,7 @@ public class CL_GroupDeliveryReceiptDialog extends JInternalFrame implements CL_
 				CL_Datas.transformXml(doc);
 			}catch(Exception e){
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller, e.getMessage(), "FastEmailer", JOptionPane.ERROR_MESSAGE);
+				bFailed = true;
 			}
 			
 			// delete all empty groups
@@ -184,9 +186,11 @@ public class CL_GroupDeliveryReceiptDialog extends JInternalFrame implements CL_
 			m_controller.setWorkMenus(true);	
 			// enable save button
 			m_btnSave.setEnabled(true);
-			// Completion is reported after the controls are enabled again. The refreshAll call
-			// below updates the views after groups were deleted as empty.
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
+			// Completion is reported after the controls are enabled again, unless the reset
+			// failed. The refreshAll call below updates the views after groups were deleted as
+			// empty.
+			if (!bFailed)
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
 			
 			// refresh all visible controls and datamodels
 			m_controller.refreshAll();

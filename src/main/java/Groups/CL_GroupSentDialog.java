@@ -164,6 +164,7 @@ public class CL_GroupSentDialog extends JInternalFrame implements CL_Constants, 
 			m_controller.setWorkMenus(false);
 			
 			// reset group, e.g. return all to not sent
+			boolean bFailed = false;
 			try {
 				// The reset is kept only once transformXml writes the changed document. If
 				// loading, resetting or writing throws, the later steps are skipped, the message
@@ -175,6 +176,7 @@ public class CL_GroupSentDialog extends JInternalFrame implements CL_Constants, 
 				CL_Datas.transformXml(doc);
 			}catch(Exception e){
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller, e.getMessage(), "FastEmailer", JOptionPane.ERROR_MESSAGE);
+				bFailed = true;
 			}
 			
 			// delete all empty groups
@@ -184,9 +186,11 @@ public class CL_GroupSentDialog extends JInternalFrame implements CL_Constants, 
 			m_controller.setWorkMenus(true);	
 			// enable save button
 			m_btnSave.setEnabled(true);
-			// Completion is reported after the controls are enabled again. The refreshAll call
-			// below updates the views after groups were deleted as empty.
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
+			// Completion is reported after the controls are enabled again, unless the reset
+			// failed. The refreshAll call below updates the views after groups were deleted as
+			// empty.
+			if (!bFailed)
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);
 			
 			// refresh all visible controls and datamodels
 			m_controller.refreshAll();

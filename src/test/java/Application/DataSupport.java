@@ -121,6 +121,13 @@ public final class DataSupport
 		return al;
 	}
 
+	/** Rewrites this store of the base folder's XML/ with no space between its elements. */
+	public static void compact(String file) throws Exception
+	{
+		File f = new File(TestBase.base() + "XML/" + file);
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replaceAll(">\\s+<", "><").getBytes("UTF-8"));
+	}
+
 	/** Waits for the file chooser, chooses this file or folder and approves it. */
 	public static void choose(File file) throws Exception
 	{

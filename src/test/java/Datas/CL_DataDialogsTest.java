@@ -140,6 +140,11 @@ public class CL_DataDialogsTest
 	{
 		CL_DataSearchDialog s = c.getSearchDlg();
 		menu(t(111));
+		// An ID that is no number turns red and searches nothing
+		text(s, "m_txtID", "abc");
+		press(s, "m_btnSearch");
+		assertEquals(Color.RED, ((JTextField)field(s, "m_txtID")).getBackground());
+		text(s, "m_txtID", "");
 		text(s, "m_txtTown", "Nowhere");
 		pressLater(s, "m_btnSearch");
 		assertEquals(t(112), TestBase.answer(null, 10000));

@@ -1,6 +1,7 @@
 package Emails;
 
 import static Application.DataSupport.editor;
+import static Application.DataSupport.compact;
 import static Application.DataSupport.email;
 import static Application.StartSupport.click;
 import static Application.StartSupport.field;
@@ -135,5 +136,37 @@ public class CL_EmailTEXTAddUpdateDialogTest
 			((AbstractButton)field(del, "m_btnSave")).doClick();
 		});
 		assertNull(email("To edit"));
+	}
+
+	/** Stores with no space between their records: deleting an e-mail, its files or all of them leaves none. */
+	@Test
+	public void compactStores() throws Exception
+	{
+		int id = CL_Emails.nextID();
+		CL_Emails.addRecord(new CL_BeanEmail(id, "Compact", "x", false));
+		CL_Emails.addRecord(new CL_BeanEmail(id + 1, "Compact 2", "x", false));
+		CL_Emails.addRecord(new CL_BeanEmail(id + 2, "Compact 3", "x", false));
+		for(int i = 0; i < 8; i++)
+			CL_AttachedFiles.addRecord(new CL_BeanAttachedFile(CL_AttachedFiles.nextID(), id + i / 2, "f" + i, false, ""));
+		ui(c::refreshAll);
+		compact("ATTACHEDFILES.XML");
+		menu(t(15));
+		CL_EmailDeleteDialog del = field(c, "m_dlgDeleteMail");
+		ui(() -> {
+			((JComboBox<?>)field(del, "m_cboEmailObjets")).setSelectedItem("Compact");
+			((AbstractButton)field(del, "m_btnSave")).doClick();
+		});
+		assertEquals(0, CL_AttachedFiles.selectAllByEmailID(id).size());
+		compact("ATTACHEDFILES.XML");
+		CL_AttachedFiles.deleteAllByEmailID(id + 1);
+		compact("ATTACHEDFILES.XML");
+		CL_AttachedFiles.deleteAllNoHTMLByEmailID(id + 2);
+		assertEquals(0, CL_AttachedFiles.selectAllByEmailID(id + 1).size() + CL_AttachedFiles.selectAllByEmailID(id + 2).size());
+		compact("ATTACHEDFILES.XML");
+		CL_AttachedFiles.deleteAll();
+		assertEquals(0, CL_AttachedFiles.selectAllByEmailID(id + 3).size());
+		compact("MAILS.XML");
+		CL_Emails.deleteAll();
+		assertEquals(0, CL_Emails.selectAll().size());
 	}
 }

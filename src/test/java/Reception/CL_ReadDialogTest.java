@@ -8,11 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Application.DataSupport;
 import Application.StartSupport;
 import Application.TestBase;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Counters;
 import Application.Model.CL_Logs;
+import Application.Model.CL_Notification;
 import Application.Model.CL_Read;
 import Application.Model.CL_Sondages;
 
@@ -93,5 +95,19 @@ public class CL_ReadDialogTest
 		SwingUtilities.invokeAndWait(StartSupport.button(rd, t(239))::doClick);
 		assertEquals(0, logs.getRowCount());
 		assertEquals(0, CL_Logs.selectAll().size());
+	}
+
+	/** Word lists with no space between their records: delete all leaves none. */
+	@Test
+	public void deleteAllCompact() throws Exception
+	{
+		TestBase.base();
+		CL_Read.addRecord("Lu le");
+		CL_Notification.addRecord("Remis le");
+		DataSupport.compact("READ.XML");
+		DataSupport.compact("NOTIFICATION.XML");
+		CL_Read.deleteAll();
+		CL_Notification.deleteAll();
+		assertEquals(0, CL_Read.selectAll().size() + CL_Notification.selectAll().size());
 	}
 }

@@ -427,7 +427,7 @@ public class CL_AttachedFiles implements CL_Constants
 			Document		doc			= prsr.getDocument();
 			Element			elrr		= doc.getDocumentElement();
 			NodeList		nlco		=	elrr.getChildNodes();
-			for(int k=0;k<nlco.getLength();k++){
+			for(int k=nlco.getLength()-1;k>=0;k--){
 				if (nlco.item(k).getNodeName().equals("RECORD")){
 					Node				itco	=	nlco.item(k);
 					NodeList		nlpm	=	itco.getChildNodes();
@@ -467,7 +467,7 @@ public class CL_AttachedFiles implements CL_Constants
 			Element			elrr		= doc.getDocumentElement();
 			NodeList		nlco		=	elrr.getChildNodes();
 			boolean	ok					=	false;
-			for(int k=0;k<nlco.getLength();k++){
+			for(int k=nlco.getLength()-1;k>=0;k--){
 				if (nlco.item(k).getNodeName().equals("RECORD")){
 					Node				itco	=	nlco.item(k);
 					NodeList		nlpm	=	itco.getChildNodes();
@@ -551,7 +551,7 @@ public class CL_AttachedFiles implements CL_Constants
 			Document		doc			= prsr.getDocument();
 			Element			elrr		= doc.getDocumentElement();
 			NodeList		nlco		=	elrr.getChildNodes();
-			for(int k=0;k<nlco.getLength();k++){
+			for(int k=nlco.getLength()-1;k>=0;k--){
 				if (nlco.item(k).getNodeName().equals("RECORD")){
 					Node				itco	=	nlco.item(k);
 					NodeList		nlpm	=	itco.getChildNodes();
@@ -589,7 +589,7 @@ public class CL_AttachedFiles implements CL_Constants
 			Document		doc			= prsr.getDocument();
 			Element			elrr		= doc.getDocumentElement();
 			NodeList		nlco		=	elrr.getChildNodes();
-  		for(int k=0;k<nlco.getLength();k++){
+  		for(int k=nlco.getLength()-1;k>=0;k--){
 				if (nlco.item(k).getNodeName().equals("RECORD")){
 					nlco.item(k).getParentNode().removeChild(nlco.item(k));
 				}

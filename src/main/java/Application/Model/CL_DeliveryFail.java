@@ -191,10 +191,8 @@ public class CL_DeliveryFail
             value = document.createTextNode(_sWord);
             item.appendChild(value);
             
-            // The new RECORD is appended to the document's first child, which is expected to be
-            // the root element; a leading comment or processing instruction would receive it
-            // instead.
-            Node recordChild=document.getFirstChild();
+            // The new RECORD is appended to the root element, whatever comes before it.
+            Node recordChild=document.getDocumentElement();
             recordChild.appendChild(itemChild);
             
             // Normalizing merges adjacent text nodes so the written file keeps one text node per

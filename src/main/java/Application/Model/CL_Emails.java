@@ -530,9 +530,8 @@ public class CL_Emails implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
             NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
-            // The index advances after each live removal, so the loop removes only every other
-            // RECORD per call. A file with 4 records keeps 2.
-            for (int k = 0; k < connectionsChildren.getLength(); k++)
+            // Walks backwards: the child list is live and shrinks on each removal.
+            for (int k = connectionsChildren.getLength() - 1; k >= 0; k--)
             {
                 if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
                 {

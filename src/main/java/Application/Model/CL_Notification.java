@@ -339,7 +339,7 @@ public class CL_Notification implements CL_Constants {
    Document doc = prsr.getDocument();
    NodeList connectionsChildren;
    connectionsChildren     = doc.getDocumentElement().getChildNodes();
-   for(int k=0;k<connectionsChildren.getLength();k++) {
+   for(int k=connectionsChildren.getLength()-1;k>=0;k--) {
     if(connectionsChildren.item(k).getNodeName().equals("RECORD")){
      connectionsChildren.item(k).getParentNode().removeChild(connectionsChildren.item(k));
     }

@@ -384,7 +384,7 @@ public class CL_Read implements CL_Constants {
             doc = prsr.getDocument();
 
             connectionsChildren = doc.getDocumentElement().getChildNodes();
-            for (int k = 0; k < connectionsChildren.getLength(); k++) {
+            for (int k = connectionsChildren.getLength() - 1; k >= 0; k--) {
 
                 if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
                     connectionsChildren.item(k).getParentNode().removeChild(connectionsChildren.item(k));
