@@ -18,7 +18,6 @@ import RalroRix.CL_Translate;
 import SMTPPOP.CL_SMTP;
 
 import Util.CL_AWT;
-import Util.CL_AWT2;
 import Util.CL_OptionOpenPane;
 import Util.CL_OptionPane;
 import Util.CL_Path;
@@ -164,7 +163,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 		m_dlg = new JDialog();
 		m_dlg.setUndecorated(true);
         m_dlg.setModal(true);
-        m_dlg.getContentPane().add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_48, Color.BLACK, 100, 50, 0, "AI ..."));
+        m_dlg.getContentPane().add(CL_AWT.createLabel(FONT_ARIAL_BOLD_48, Color.BLACK, 100, 50, 0, "AI ..."));
         m_dlg.setResizable(false);
         m_dlg.pack();
 		

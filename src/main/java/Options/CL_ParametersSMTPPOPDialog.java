@@ -14,7 +14,6 @@ import SMTPPOP.CL_POP;
 import SMTPPOP.CL_SMTP;
 
 import Util.CL_AWT;
-import Util.CL_AWT2;
 import Util.CL_Crypto;
 import Util.CL_OptionPane;
 import Util.CL_Path;
@@ -106,20 +105,20 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     c1.gridx = 0;
     c1.gridy = 2;
-    pnlC1.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(205, CL_Application.m_sLang)), c1);
+    pnlC1.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(205, CL_Application.m_sLang)), c1);
     c1.gridx = 1;
     c1.gridy = 2;
     c1.gridwidth = 3;
-    pnlC1.add(m_txtFrom = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, ""), c1);
+    pnlC1.add(m_txtFrom = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, ""), c1);
 
     // Mail servers
     JPanel pnlMailServerButtons = new JPanel();
-    pnlMailServerButtons.add(m_cboMailServers = CL_AWT2.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
+    pnlMailServerButtons.add(m_cboMailServers = CL_AWT.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
     m_cboMailServers.addActionListener(this);
-    pnlMailServerButtons.add(m_btnEditMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_edit.png"));
+    pnlMailServerButtons.add(m_btnEditMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_edit.png"));
     pnlMailServerButtons.add(new JLabel(" "));
-    pnlMailServerButtons.add(m_btnAddMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_add.png"));
-    pnlMailServerButtons.add(m_btnDeleteMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_delete.png"));
+    pnlMailServerButtons.add(m_btnAddMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_add.png"));
+    pnlMailServerButtons.add(m_btnDeleteMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13, Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_delete.png"));
 
     c1.gridx = 3;
     c1.gridy = 2;
@@ -132,11 +131,11 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     c1.gridx = 0;
     c1.gridy = 4;
     c1.gridwidth = 2;
-    pnlC1.add(m_chkReplyTo = CL_AWT2.createCheckBox(FONT_ARIAL_BOLD_13, Color.BLUE, null, CL_Translations.translateByID(207, CL_Application.m_sLang), false), c1);
+    pnlC1.add(m_chkReplyTo = CL_AWT.createCheckBox(FONT_ARIAL_BOLD_13, Color.BLUE, null, CL_Translations.translateByID(207, CL_Application.m_sLang), false), c1);
     c1.gridx = 1;
     c1.gridy = 4;
     c1.gridwidth = 1;
-    pnlC1.add(m_txtReplyTo = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, ""), c1);
+    pnlC1.add(m_txtReplyTo = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, ""), c1);
 
     c1.gridx = 0;
     c1.gridy = 5;
@@ -157,7 +156,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     c1.gridx = 0;
     c1.gridy = 9;
-    pnlC1.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(51, CL_Application.m_sLang)), c1);
+    pnlC1.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(51, CL_Application.m_sLang)), c1);
 
     JPanel pnlServeurSMTP = new JPanel();
     pnlServeurSMTP.setLayout(new GridBagLayout());
@@ -169,7 +168,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     csSMTP.gridx = 0;
     csSMTP.gridy = 0;
-    pnlServeurSMTP.add(m_cboSMTP = CL_AWT2.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false), csSMTP);
+    pnlServeurSMTP.add(m_cboSMTP = CL_AWT.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false), csSMTP);
     // The order of these items sets the indexes that isSMTP, isSMTPS and the stored record rely
     // on; reordering them changes what saved values mean.
     m_cboSMTP.addItem("SMTP(1)");
@@ -200,10 +199,10 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     });
     csSMTP.gridx = 1;
     csSMTP.gridy = 0;
-    pnlServeurSMTP.add(m_txtServeurSMTP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), csSMTP);
+    pnlServeurSMTP.add(m_txtServeurSMTP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), csSMTP);
     csSMTP.gridx = 2;
     csSMTP.gridy = 0;
-    pnlServeurSMTP.add(m_chkSMTPSSL = CL_AWT2.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false), csSMTP);
+    pnlServeurSMTP.add(m_chkSMTPSSL = CL_AWT.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false), csSMTP);
 
     c1.gridx = 1;
     c1.gridy = 9;
@@ -214,26 +213,26 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     c1.gridx = 0;
     c1.gridy = 11;
     c1.gridwidth = 1;
-    pnlC1.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(52, CL_Application.m_sLang)), c1);
+    pnlC1.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(52, CL_Application.m_sLang)), c1);
     c1.gridx = 1;
     c1.gridy = 11;
     c1.gridwidth = 2;
-    pnlC1.add(m_txtCompteSMTP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c1);
+    pnlC1.add(m_txtCompteSMTP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c1);
 
     c1.gridx = 0;
     c1.gridy = 12;
     c1.gridwidth = 1;
-    pnlC1.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(53, CL_Application.m_sLang)), c1);
+    pnlC1.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(53, CL_Application.m_sLang)), c1);
     c1.gridx = 1;
     c1.gridy = 12;
-    pnlC1.add(m_txtMotPasseSMTP = CL_AWT2.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c1);
+    pnlC1.add(m_txtMotPasseSMTP = CL_AWT.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c1);
 
     c1.gridx = 0;
     c1.gridy = 13;
-    pnlC1.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(146, CL_Application.m_sLang)), c1);
+    pnlC1.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(146, CL_Application.m_sLang)), c1);
     c1.gridx = 1;
     c1.gridy = 13;
-    pnlC1.add(m_txtPortSMTP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, ""), c1);
+    pnlC1.add(m_txtPortSMTP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, ""), c1);
     c1.gridx = 2;
     c1.gridy = 13;
     pnlC1.add(m_btnTestSMTP = CL_AWT.createButton120(this, CL_Translations.translateByID(160, CL_Application.m_sLang)), c1);
@@ -274,7 +273,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     c2.gridx = 0;
     c2.gridy = 8;
     c2.gridwidth = 2;
-    pnlC2.add(m_chkReception = CL_AWT2.createCheckBox(FONT_ARIAL_BOLD_16, Color.BLUE, null, CL_Translations.translateByID(127, CL_Application.m_sLang), false), c2);
+    pnlC2.add(m_chkReception = CL_AWT.createCheckBox(FONT_ARIAL_BOLD_16, Color.BLUE, null, CL_Translations.translateByID(127, CL_Application.m_sLang), false), c2);
     // Reception can only stay checked while the controller is connected; otherwise the box is
     // cleared at once. The database menus are enabled exactly when reception is off.
     m_chkReception.addItemListener(new ItemListener() {
@@ -314,7 +313,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     c2.gridx = 0;
     c2.gridy = 16;
-    pnlC2.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(51, CL_Application.m_sLang)), c2);
+    pnlC2.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(51, CL_Application.m_sLang)), c2);
 
     JPanel pnlServeurPOP = new JPanel();
     pnlServeurPOP.setLayout(new GridBagLayout());
@@ -326,7 +325,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     csPOP.gridx = 0;
     csPOP.gridy = 0;
-    pnlServeurPOP.add(m_cboPOP = CL_AWT2.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false), csPOP);
+    pnlServeurPOP.add(m_cboPOP = CL_AWT.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false), csPOP);
     // Item order sets the indexes stored under IMAPPOP and tested by isPOP3, isPOP3S, isIMAP and
     // isIMAPS.
     m_cboPOP.addItem("POP3");
@@ -357,10 +356,10 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     });
     csPOP.gridx = 1;
     csPOP.gridy = 0;
-    pnlServeurPOP.add(m_txtServeurPOP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), csPOP);
+    pnlServeurPOP.add(m_txtServeurPOP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), csPOP);
     csPOP.gridx = 2;
     csPOP.gridy = 0;
-    pnlServeurPOP.add(m_chkSSLPOP = CL_AWT2.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false), csPOP);
+    pnlServeurPOP.add(m_chkSSLPOP = CL_AWT.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false), csPOP);
 
     c2.gridx = 1;
     c2.gridy = 16;
@@ -370,26 +369,26 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
 
     c2.gridx = 0;
     c2.gridy = 17;
-    pnlC2.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(52, CL_Application.m_sLang)), c2);
+    pnlC2.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(52, CL_Application.m_sLang)), c2);
     c2.gridx = 1;
     c2.gridy = 17;
     c2.gridwidth = 2;
-    pnlC2.add(m_txtComptePOP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c2);
+    pnlC2.add(m_txtComptePOP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c2);
 
     c2.gridx = 0;
     c2.gridy = 18;
     c2.gridwidth = 1;
-    pnlC2.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(53, CL_Application.m_sLang)), c2);
+    pnlC2.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(53, CL_Application.m_sLang)), c2);
     c2.gridx = 1;
     c2.gridy = 18;
-    pnlC2.add(m_txtMotPassePOP = CL_AWT2.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c2);
+    pnlC2.add(m_txtMotPassePOP = CL_AWT.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, ""), c2);
 
     c2.gridx = 0;
     c2.gridy = 19;
-    pnlC2.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(146, CL_Application.m_sLang)), c2);
+    pnlC2.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 200, 30, CL_Translations.translateByID(146, CL_Application.m_sLang)), c2);
     c2.gridx = 1;
     c2.gridy = 19;
-    pnlC2.add(m_txtPortPOP = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, ""), c2);
+    pnlC2.add(m_txtPortPOP = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, ""), c2);
     c2.gridx = 2;
     c2.gridy = 19;
     pnlC2.add(m_btnTestPOP = CL_AWT.createButton120(this, CL_Translations.translateByID(160, CL_Application.m_sLang)), c2);
@@ -401,7 +400,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     c2.gridx = 0;
     c2.gridy = 21;
     c2.gridwidth = 2;
-    pnlC2.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 400, 30, CL_Translations.translateByID(128, CL_Application.m_sLang)), c2);
+    pnlC2.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_16, Color.BLACK, 400, 30, CL_Translations.translateByID(128, CL_Application.m_sLang)), c2);
     // Initial 10, range 1 to 60, step 1; read-only text like the error spinner.
     m_spinFreq = new JSpinner(new SpinnerNumberModel(10, 1, 60, 1));
     m_spinFreq.setFont(FONT_ARIAL_BOLD_16);

@@ -11,7 +11,6 @@ import Bean.CL_BeanTNCode;
 import Constants.CL_Constants;
 
 import Util.CL_AWT;
-import Util.CL_AWT2;
 import Util.CL_Path;
 
 import java.awt.BorderLayout;
@@ -236,7 +235,7 @@ public class CL_RalroRixOptionsDialog extends JDialog implements CL_Constants, A
 		});
 		d.gridx = 0; d.gridy = 6;
 		JPanel pnlAI = new JPanel();
-		pnlAI.add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_14, Color.BLACK, 100, 25, "AI (Platform)"), d);
+		pnlAI.add(CL_AWT.createLabel(FONT_ARIAL_BOLD_14, Color.BLACK, 100, 25, "AI (Platform)"), d);
 		pnlAI.add(m_cboIA = new JComboBox<String>(), d);
 		m_cboIA.setFont(FONT_ARIAL_BOLD_14);
 		// the first word of each item is the platform name returned by getIAText()
