@@ -17,7 +17,7 @@ import Options.CL_StartLangDialog;
 import org.junit.Test;
 
 /**
- * Job 1, first start on a fresh base folder and a fresh trial.
+ * First start on a fresh base folder and a fresh trial.
  */
 public class CL_ApplicationFirstStartTest
 {

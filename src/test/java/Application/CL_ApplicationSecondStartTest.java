@@ -21,7 +21,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 1, a later start: no language dialog, the saved bounds and the stored database come back.
+ * A later start: no language dialog, the saved bounds and the stored database come back.
  */
 public class CL_ApplicationSecondStartTest
 {

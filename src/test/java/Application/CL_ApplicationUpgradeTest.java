@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job 4, an upgrade seed in XMLNEW/ at start.
+ * An upgrade seed in XMLNEW/ at start.
  */
 public class CL_ApplicationUpgradeTest
 {

@@ -14,7 +14,7 @@ import Constants.CL_Constants;
 import org.junit.Test;
 
 /**
- * Job 6, Help → About.
+ * Help → About.
  */
 public class CL_AboutDialogTest
 {

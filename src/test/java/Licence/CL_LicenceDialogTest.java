@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 2, registering a licence.
+ * Registering a licence.
  */
 public class CL_LicenceDialogTest
 {

@@ -9,7 +9,7 @@ import Application.TestBase;
 import org.junit.Test;
 
 /**
- * Job 6, Help → New version, with no way to the vendor's server.
+ * Help → New version, with no way to the vendor's server.
  */
 public class CL_AutomaticUpgradeThreadTest
 {

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 12 to 15 through the main window's File and Contacts menus.
+ * The main window's File and Contacts menus.
  */
 public class CL_ControllerDataTest
 {
@@ -56,7 +56,7 @@ public class CL_ControllerDataTest
 			add(s.substring(0, 1), s.substring(2), "", "", "");
 	}
 
-	/** Job 8: New database, New over a database (201), a folder without the marker (56), old layout (173). */
+	/** New database, New over a database (201), a folder without the marker (56), old layout (173). */
 	@Test
 	public void newAndSelectDatabase() throws Exception
 	{
@@ -92,7 +92,7 @@ public class CL_ControllerDataTest
 		assertEquals(db, CL_Parameters.get("CURRENTDATABASE"));
 	}
 
-	/** Job 12: the addresses of a file, then of a URL, leave the database; a URL not found removes nothing. */
+	/** The addresses of a file, then of a URL, leave the database; a URL not found removes nothing. */
 	@Test
 	public void removeMeFromFileAndUrl() throws Exception
 	{
@@ -131,7 +131,7 @@ public class CL_ControllerDataTest
 		Thread.sleep(500);
 	}
 
-	/** Job 13: Cancel keeps everything; OK empties the three files and the group lists; no group gives 152. */
+	/** Cancel keeps everything; OK empties the three files and the group lists; no group gives 152. */
 	@Test
 	public void deleteAll() throws Exception
 	{
@@ -147,7 +147,7 @@ public class CL_ControllerDataTest
 		assertEquals(t(152), TestBase.answer(null, 10000));
 	}
 
-	/** Job 14: reset sent, delivery receipts, read and not read for the whole database. */
+	/** Reset sent, delivery receipts, read and not read for the whole database. */
 	@Test
 	public void resetsForTheWholeBase() throws Exception
 	{
@@ -166,7 +166,7 @@ public class CL_ControllerDataTest
 			assertFalse(bd.getEmail(), bd.getEmailIsSent() || bd.getEmailDeliveryReceipt() || bd.getEmailRead() || bd.getEmailNotRead());
 	}
 
-	/** Job 15: one record per e-mail in the whole base; a group left empty goes with its links. */
+	/** One record per e-mail in the whole base; a group left empty goes with its links. */
 	@Test
 	public void duplicatesForTheWholeBase() throws Exception
 	{

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 7, File → Quit. Quit ends the process (System.exit), so the program runs in a child JVM on
+ * File → Quit. Quit ends the process (System.exit), so the program runs in a child JVM on
  * this test's base folder, and the test reads the saved parameters afterwards.
  */
 public class CL_ControllerTest
