@@ -1046,7 +1046,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 								String sURL = CL_Parameters.get("REMOVEMEURL");
 								// Null means the input dialog was cancelled; the last URL is
 								// offered again as the default.
-								sURL = CL_OptionPane.showInputDialog((JFrame) null, "FastEmailer", "URL", sURL, 120);
+								sURL = CL_OptionPane.showInputDialog(null, "FastEmailer", "URL", sURL, 120);
 								if (sURL != null) {
 									// Get Specified File
 									if (CL_HTTPGetFile.getFile(sURL, CL_Path.getDefault() + "Temp/RemoveMe.txt")) {
