@@ -61,7 +61,7 @@ public class CL_AboutDialog extends JDialog implements ActionListener, CL_Consta
 	   c.gridy = 0;
 	   // All rows share column 0 and the constraints object c; each add uses the gridy set just
 	   // before it, so rows appear in gridy order.
-	   pnl.add( CL_AWT.createLabelB ( CL_Translations.translateByID ( 213, CL_Application.m_sLang) + " " + "2026.0.0" ), c );
+	   pnl.add( CL_AWT.createLabelB ( CL_Translations.translateByID ( 213, CL_Application.m_sLang) + " " + VERSION ), c );
 	   
 		c.ipadx = 10;
 	    c.ipady = 10;
