@@ -244,7 +244,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
             CL_BeanScheduler bs = new CL_BeanScheduler();
             bs.setID(index);
             bs.setDate(this.m_txtDate.getText());
-            bs.setSchedulerSmsID(this.m_alEmails.get(this.m_cboObjets.getSelectedIndex()).getID());
+            bs.setSchedulerEmailID(this.m_alEmails.get(this.m_cboObjets.getSelectedIndex()).getID());
             bs.setShutdown(this.m_chkShutdown.isSelected());
             CL_Scheduler.addRecord(bs);
             for (int i = 0; i < this.m_alGroups.size(); i++) {
@@ -468,7 +468,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
               // The batch sends its own e-mail, stored with the schedule. An e-mail deleted since
               // leaves be null, and every recipient is then marked in error.
               CL_BeanEmail be = null;
-              for (CL_BeanEmail bm : CL_Emails.selectAll()) if (bm.getID() == m_alScheduler.get(0).getSchedulerSmsID()) be = bm;
+              for (CL_BeanEmail bm : CL_Emails.selectAll()) if (bm.getID() == m_alScheduler.get(0).getSchedulerEmailID()) be = bm;
               for (int m_iGroup = 0; m_iGroup < m_alSchedulerGroup.size(); m_iGroup++) {
                 // For an unlicensed user, an exhausted quota stops the run before the next group
                 // is loaded.

@@ -109,7 +109,7 @@ public class CL_BatchEmailingDialogTest
 		});
 		SwingUtilities.invokeAndWait(() -> StartSupport.button(dlg.getContentPane(), t(54)).doClick());
 		assertEquals(1, CL_Scheduler.selectAll().size());
-		assertEquals(2, CL_Scheduler.selectAll().get(0).getSchedulerSmsID());
+		assertEquals(2, CL_Scheduler.selectAll().get(0).getSchedulerEmailID());
 		assertEquals(Arrays.asList("A", "B"), groups(CL_Scheduler.selectAll().get(0).getID()));
 		SwingUtilities.invokeAndWait(dlg::initialize); // the dialog shows the first e-mail again
 

@@ -60,7 +60,7 @@ public class CL_Scheduler implements CL_Constants {
             Element record = doc.createElement("RECORD");
             CL_Datas.add(record, "SCH_INDEX", _bs.getID() + "");
             CL_Datas.add(record, "SCH_DATE", _bs.getDate());
-            CL_Datas.add(record, "SCH_MAI_INDEX", _bs.getSchedulerSmsID() + "");
+            CL_Datas.add(record, "SCH_MAI_INDEX", _bs.getSchedulerEmailID() + "");
             CL_Datas.add(record, "SCH_SHUTDOWN", _bs.getShutdown() + "");
             doc.getFirstChild().appendChild(record);
 
@@ -96,7 +96,7 @@ public class CL_Scheduler implements CL_Constants {
                 bs = new CL_BeanScheduler();
                 bs.setID(Integer.parseInt(CL_Datas.get(record, "SCH_INDEX")));
                 bs.setDate(CL_Datas.get(record, "SCH_DATE"));
-                bs.setSchedulerSmsID(Integer.parseInt(CL_Datas.get(record, "SCH_MAI_INDEX")));
+                bs.setSchedulerEmailID(Integer.parseInt(CL_Datas.get(record, "SCH_MAI_INDEX")));
                 bs.setShutdown(Boolean.parseBoolean(CL_Datas.get(record, "SCH_SHUTDOWN")));
                 al.add(bs);
             }

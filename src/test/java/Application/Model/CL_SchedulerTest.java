@@ -29,7 +29,7 @@ public class CL_SchedulerTest
 		CL_BeanScheduler bs = new CL_BeanScheduler();
 		bs.setID(index);
 		bs.setDate(CL_Dateformat.getddMMyyyyHHmm().format(new Date(System.currentTimeMillis() + _lFromNow)));
-		bs.setSchedulerSmsID(7);
+		bs.setSchedulerEmailID(7);
 		CL_Scheduler.addRecord(bs);
 		return index;
 	}
@@ -46,7 +46,7 @@ public class CL_SchedulerTest
 		assertEquals(2, due.size());
 		assertEquals(older, due.get(0).getID());
 		assertEquals(late, due.get(1).getID());
-		assertEquals(7, due.get(0).getSchedulerSmsID());
+		assertEquals(7, due.get(0).getSchedulerEmailID());
 		assertEquals(future, CL_Scheduler.selectAll().get(1).getID());
 		assertTrue(CL_Scheduler.existsDate(CL_Scheduler.selectAll().get(1).getDate()));
 	}
