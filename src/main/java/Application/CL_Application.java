@@ -163,7 +163,7 @@ public class CL_Application implements CL_Constants
 			if(CL_MailServers.selectAllRecords().size() == 0) {
 				CL_BeanMailServer bms = new CL_BeanMailServer();
 				bms.setEmail("username@server.fr");
-				bms.setIMAP(0);
+				bms.setSMTP(0);
 				bms.setServer("mail.server.fr");
 				bms.setUsername("username@server.fr");
 				bms.setPassword("12345678");

@@ -1,14 +1,14 @@
 package Bean;
 
 /**
- * One outgoing mail server. IMAP holds the index of the SMTP combo of the settings dialog
+ * One outgoing mail server. SMTP holds the index of the SMTP combo of the settings dialog
  * (0 to 2 SMTP, 3 SMTPS).
  */
 public class CL_BeanMailServer
 {
 	private int		m_iID = 0;
 	private String	m_sEmail = "";
-	private int		m_iIMAP = 0;
+	private int		m_iSMTP = 0;
 	private String	m_sServer = "";
 	private String	m_sUsername = "";
 	private String	m_sPassword = "";
@@ -22,8 +22,8 @@ public class CL_BeanMailServer
 	public String getEmail() { return m_sEmail; }
 	public void setEmail(String _sEmail) { m_sEmail = _sEmail; }
 
-	public int getIMAP() { return m_iIMAP; }
-	public void setIMAP(int _iIMAP) { m_iIMAP = _iIMAP; }
+	public int getSMTP() { return m_iSMTP; }
+	public void setSMTP(int _iSMTP) { m_iSMTP = _iSMTP; }
 
 	public String getServer() { return m_sServer; }
 	public void setServer(String _sServer) { m_sServer = _sServer; }

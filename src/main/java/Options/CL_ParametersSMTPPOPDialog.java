@@ -444,9 +444,9 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
     if (bms != null) {
       m_chkSMTPSSL.setSelected(bms.isSSL());
       m_txtFrom.setText(bms.getEmail());
-      // The SMTP combo index is kept in the record's IMAP field; 0 to 2 are the plain SMTP entries
+      // The SMTP combo index is kept in the record's SMTP field; 0 to 2 are the plain SMTP entries
       // and 3 is SMTPS.
-      m_cboSMTP.setSelectedIndex(bms.getIMAP());
+      m_cboSMTP.setSelectedIndex(bms.getSMTP());
       m_txtServeurSMTP.setText(bms.getServer());
       m_txtCompteSMTP.setText(bms.getUsername());
       m_txtMotPasseSMTP.setText(bms.getPassword());
@@ -684,7 +684,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
       // once edited and saved with the edit button.
       CL_BeanMailServer bms = new CL_BeanMailServer();
       bms.setEmail("");
-      bms.setIMAP(0);
+      bms.setSMTP(0);
       bms.setServer("");
       bms.setUsername("");
       bms.setPassword("");
@@ -703,7 +703,7 @@ public class CL_ParametersSMTPPOPDialog extends JInternalFrame implements CL_Con
         CL_BeanMailServer bms = new CL_BeanMailServer();
         bms.setID(Integer.parseInt(m_cboMailServers.getSelectedItem().toString()));
         bms.setEmail(m_txtFrom.getText());
-        bms.setIMAP(m_cboSMTP.getSelectedIndex());
+        bms.setSMTP(m_cboSMTP.getSelectedIndex());
         bms.setServer(m_txtServeurSMTP.getText());
         bms.setUsername(m_txtCompteSMTP.getText());
         bms.setPassword(new String(m_txtMotPasseSMTP.getPassword()));

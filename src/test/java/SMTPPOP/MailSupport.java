@@ -37,7 +37,7 @@ public final class MailSupport
 	{
 		CL_BeanMailServer bms = CL_MailServers.getRecordByID(1);
 		bms.setEmail("me@localhost");
-		bms.setIMAP(0);
+		bms.setSMTP(0);
 		bms.setServer("127.0.0.1");
 		bms.setUsername("me");
 		bms.setPassword("secret");

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 /**
  * The outgoing mail servers offered by the settings dialog, one RECORD per server: SRV_INDEX,
- * SRV_EMAIL (the From address), SRV_SMTP (the SMTP combo index held by the bean's IMAP field),
+ * SRV_EMAIL (the From address), SRV_SMTP (the SMTP combo index held by the bean's SMTP field),
  * SRV_SERVER, SRV_USERNAME, SRV_PASSWORD, SRV_PORT and SRV_SSL. Every method rereads the file
  * from disk.
  */
@@ -127,7 +127,7 @@ public class CL_MailServers implements CL_Constants {
 
         bms.setID(Integer.parseInt(CL_Datas.get(_record, "SRV_INDEX")));
         bms.setEmail(CL_Datas.get(_record, "SRV_EMAIL"));
-        bms.setIMAP(Integer.parseInt(CL_Datas.get(_record, "SRV_SMTP")));
+        bms.setSMTP(Integer.parseInt(CL_Datas.get(_record, "SRV_SMTP")));
         bms.setServer(CL_Datas.get(_record, "SRV_SERVER"));
         bms.setUsername(CL_Datas.get(_record, "SRV_USERNAME"));
         bms.setPassword(CL_Datas.get(_record, "SRV_PASSWORD"));
@@ -146,7 +146,7 @@ public class CL_MailServers implements CL_Constants {
 
         CL_Datas.add(_record, "SRV_INDEX", _bms.getID() + "");
         CL_Datas.add(_record, "SRV_EMAIL", _bms.getEmail());
-        CL_Datas.add(_record, "SRV_SMTP", _bms.getIMAP() + "");
+        CL_Datas.add(_record, "SRV_SMTP", _bms.getSMTP() + "");
         CL_Datas.add(_record, "SRV_SERVER", _bms.getServer());
         CL_Datas.add(_record, "SRV_USERNAME", _bms.getUsername());
         CL_Datas.add(_record, "SRV_PASSWORD", _bms.getPassword());
