@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 9, 10 and 11: import, add one contact, search and the results window.
+ * Import, add one contact, search and the results window.
  */
 public class CL_DataDialogsTest
 {
@@ -75,7 +75,7 @@ public class CL_DataDialogsTest
 		ui(() -> tf.setText(text));
 	}
 
-	/** Job 9: a CSV file with a header line into a group made by the dialog's button, then a folder. */
+	/** A CSV file with a header line into a group made by the dialog's button, then a folder. */
 	@Test
 	public void importAFileThenAFolder() throws Exception
 	{
@@ -114,7 +114,7 @@ public class CL_DataDialogsTest
 		ui(() -> ((JInternalFrame)dlg).setVisible(false));
 	}
 
-	/** Job 10: a bad e-mail turns red and adds nothing; a good one adds the contact, mobile number stripped. */
+	/** A bad e-mail turns red and adds nothing; a good one adds the contact, mobile number stripped. */
 	@Test
 	public void addOneContact() throws Exception
 	{
@@ -134,7 +134,7 @@ public class CL_DataDialogsTest
 		assertEquals("4 B zoe@x.test Nice 0712345678", bd.getID() + " " + bd.getGroup() + " " + bd.getEmail() + " " + bd.getTown() + " " + bd.getGsm());
 	}
 
-	/** Job 11: search, then browse, save, export, delete and send the results; delete a survey word. */
+	/** Search, then browse, save, export, delete and send the results; delete a survey word. */
 	@Test
 	public void searchAndResults() throws Exception
 	{

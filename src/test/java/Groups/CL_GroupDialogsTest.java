@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 16, 17 and 18 through the Groups menu and its dialogs.
+ * The group jobs through the Groups menu and its dialogs.
  */
 public class CL_GroupDialogsTest
 {
@@ -88,7 +88,7 @@ public class CL_GroupDialogsTest
 		return Arrays.asList(i);
 	}
 
-	/** Job 16: new plain and composed groups; deleting a plain group also drops its links, a composed one only its links. */
+	/** New plain and composed groups; deleting a plain group also drops its links, a composed one only its links. */
 	@Test
 	public void newAndDeleteGroups() throws Exception
 	{
@@ -131,7 +131,7 @@ public class CL_GroupDialogsTest
 		assertEquals(5, CL_Datas.selectAll().size());
 	}
 
-	/** Job 17: packets of a composed group (a group with no records: 167; a size of 1 turns red), the four criteria, then alphabetically. */
+	/** Packets of a composed group (a group with no records: 167; a size of 1 turns red), the four criteria, then alphabetically. */
 	@Test
 	public void splits() throws Exception
 	{
@@ -178,7 +178,7 @@ public class CL_GroupDialogsTest
 		assertFalse(CL_Groups.exists("E"));
 	}
 
-	/** Job 18: the three resets for one group (a group with no records: 167); duplicates in one group. */
+	/** The three resets for one group (a group with no records: 167); duplicates in one group. */
 	@Test
 	public void groupResetsAndDuplicates() throws Exception
 	{
