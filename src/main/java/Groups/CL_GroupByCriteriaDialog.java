@@ -116,7 +116,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 		this.setIconifiable(true);
 		this.setMaximizable(false);
 		this.setResizable(false);
-		// Starts hidden. The controller shows it after choosing a function with setFuntion.
+		// Starts hidden. The controller shows it after choosing a function with setFunction.
 		this.setVisible(false);
 	}
 	
@@ -157,7 +157,7 @@ public class CL_GroupByCriteriaDialog  extends JInternalFrame
 	 * Setzt die Funktion, es kann Ort, PLZ, Abteilung und Sonstige sein
 	 * @param _iFunction Funktion
 	 */
-	public void setFuntion(int _iFunction){
+	public void setFunction(int _iFunction){
 		// Only values 1 to 4 set a title. Any other value is stored but leaves the title
 		// unchanged.
 		this.m_iFunction = _iFunction;

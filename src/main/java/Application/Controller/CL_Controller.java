@@ -1164,7 +1164,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 									// The same criteria dialog serves four menu entries; the
 									// number set here picks the mode: 1 town, 2 postcode, 3
 									// department, 4 other.
-									m_dlgSeparateBy.setFuntion(2);
+									m_dlgSeparateBy.setFunction(2);
 									m_dlgSeparateBy.setVisible(true);
 								} else {
 									CL_OptionPane.showMessageDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(152, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
@@ -1173,7 +1173,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 							// Separate by
 							else if (m_sName.equals(m_actSeparatebyOther.getValue(NAME))) {
 								if (CL_Groups.selectAll().size() > 0) {
-									m_dlgSeparateBy.setFuntion(4);
+									m_dlgSeparateBy.setFunction(4);
 									m_dlgSeparateBy.setVisible(true);
 								} else {
 									CL_OptionPane.showMessageDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(152, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
@@ -1182,7 +1182,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 							// Separate by
 							else if (m_sName.equals(m_actSeparatebyTown.getValue(NAME))) {
 								if (CL_Groups.selectAll().size() > 0) {
-									m_dlgSeparateBy.setFuntion(1);
+									m_dlgSeparateBy.setFunction(1);
 									m_dlgSeparateBy.setVisible(true);
 								} else {
 									CL_OptionPane.showMessageDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(152, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
@@ -1191,7 +1191,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 							// Separate by
 							else if (m_sName.equals(m_actSeparatebyDep.getValue(NAME))) {
 								if (CL_Groups.selectAll().size() > 0) {
-									m_dlgSeparateBy.setFuntion(3);
+									m_dlgSeparateBy.setFunction(3);
 									m_dlgSeparateBy.setVisible(true);
 								} else {
 									CL_OptionPane.showMessageDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(152, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
