@@ -102,12 +102,12 @@ public class CL_Parameters implements CL_Constants {
    prsr.parse(src);
    Document doc = prsr.getDocument();
    Node recordNode;                   // <RECORD>
-   NodeList CategoriessChildren;      // children of the root element
+   NodeList parameterChildren;        // children of the root element
    NodeList recordChildren;           // <RECORD>
-   CategoriessChildren     = doc.getDocumentElement().getChildNodes();
-   for(int k=0;k<CategoriessChildren.getLength();k++) { // <RECORD> ...
-    if(CategoriessChildren.item(k).getNodeName().equals("RECORD")){
-     recordNode              = CategoriessChildren.item(k);
+   parameterChildren       = doc.getDocumentElement().getChildNodes();
+   for(int k=0;k<parameterChildren.getLength();k++) { // <RECORD> ...
+    if(parameterChildren.item(k).getNodeName().equals("RECORD")){
+     recordNode              = parameterChildren.item(k);
      recordChildren          = recordNode.getChildNodes();
      // A new bean is made for every RECORD. A missing PAR_NAME or PAR_VALUE leaves that field at
      // the bean's default.
