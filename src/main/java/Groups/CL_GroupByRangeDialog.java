@@ -27,6 +27,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -167,7 +168,7 @@ public class CL_GroupByRangeDialog extends JInternalFrame implements CL_Constant
 				}
 				else
 				{
-					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(167, CL_Application.m_sLang)), "FastEmailer", 0);
+					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(167, CL_Application.m_sLang)), "FastEmailer", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -266,7 +267,7 @@ public class CL_GroupByRangeDialog extends JInternalFrame implements CL_Constant
 			}
 			catch (Exception e)
 			{
-				CL_OptionPane.showMessageDialog(CL_Application.m_controller, e.getMessage(), "FastEmailer", 0);
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, e.getMessage(), "FastEmailer", JOptionPane.ERROR_MESSAGE);
 				bFailed = true;
 			}			
 			// Runs even after an exception, because the catch does not rethrow. Menus and the
@@ -275,7 +276,7 @@ public class CL_GroupByRangeDialog extends JInternalFrame implements CL_Constant
 			m_controller.setWorkMenus(true);
 			m_btnSeparate.setEnabled(true);
 			if (!bFailed)
-				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", 1);			
+				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(107, CL_Application.m_sLang)), "FastEmailer", JOptionPane.INFORMATION_MESSAGE);			
 			m_controller.refreshAll();
 		}
 	}

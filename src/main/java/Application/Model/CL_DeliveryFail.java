@@ -87,7 +87,7 @@ public class CL_DeliveryFail
             if (is != null) {try  {is.close();} catch (Exception ee) {};is = null;}
             CL_OptionPane.showMessageDialog(null, "[" + (new File(XMLFILE)).getPath() + "]" + "[" + ".bak" + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
             // return to bak?
-            if (1 == CL_OptionPane.showConfirmDialog(null, "[" + (new File(XMLFILE)).getName() + ".bak" + "]" + ">>>" + "[" + (new File(XMLFILE)).getName() + "]" + " ?", "FastEmailer", JOptionPane.YES_NO_OPTION)) {
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + (new File(XMLFILE)).getName() + ".bak" + "]" + ">>>" + "[" + (new File(XMLFILE)).getName() + "]" + " ?", "FastEmailer", JOptionPane.YES_NO_OPTION)) {
                 // The confirm dialog returns 1 for NO, so answering "No" to restoring the backup
                 // ends the whole application; YES or closing the dialog falls through to the
                 // restore.

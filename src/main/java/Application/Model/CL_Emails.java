@@ -93,7 +93,7 @@ public class CL_Emails implements CL_Constants
             CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", "FastEmailer", JOptionPane.YES_OPTION);
             // A result of 1 from the confirm dialog exits the program; any other answer copies the
             // .bak file back over the damaged file.
-            if (1 == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "FastEmailer", JOptionPane.YES_OPTION))
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "FastEmailer", JOptionPane.YES_OPTION))
             {
                 System.exit(0);
             } else

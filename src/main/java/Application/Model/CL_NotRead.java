@@ -69,7 +69,7 @@ public class CL_NotRead implements CL_Constants {
 			int c = CL_OptionPane.showConfirmDialog(null, "[" + (new File(XMLFILE)).getName() + ".bak]>>>[" + (new File(XMLFILE)).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION);
 			// A result of 1 is the "No" answer of a YES_NO dialog, and the application exits. Any
 			// other answer, including closing the dialog, restores XMLFILE from the .bak copy.
-			if (1 == c) {
+			if (JOptionPane.NO_OPTION == c) {
 				System.exit(0);
 			} else {
 				CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));

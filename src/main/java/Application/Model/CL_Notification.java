@@ -76,7 +76,7 @@ public class CL_Notification implements CL_Constants {
 
     // showConfirmDialog returns 1 for NO_OPTION, so "No" ends the program and "Yes" restores the
     // backup over the file.
-    if ( 1 == CL_OptionPane.showConfirmDialog(null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","FastEmailer",JOptionPane.YES_NO_OPTION))
+    if ( JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","FastEmailer",JOptionPane.YES_NO_OPTION))
      System.exit(0);
     else
      CL_File.copy(new File(XMLFILE+".bak"),new File(XMLFILE));

@@ -74,7 +74,7 @@ public class CL_Parameters implements CL_Constants {
 
     // A return of 1 is NO_OPTION, so "No" ends the program and "Yes" copies .bak back over the
     // file.
-    if ( 1 == CL_OptionPane.showConfirmDialog(null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","FastEmailer",JOptionPane.YES_NO_OPTION))
+    if ( JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","FastEmailer",JOptionPane.YES_NO_OPTION))
      System.exit(0);
     else
      CL_File.copy(new File(XMLFILE+".bak"),new File(XMLFILE));
