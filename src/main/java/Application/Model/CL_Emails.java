@@ -90,10 +90,10 @@ public class CL_Emails implements CL_Constants
                 }
                 fis = null;
             }
-            CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
             // A result of 1 from the confirm dialog exits the program; any other answer copies the
             // .bak file back over the damaged file.
-            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "FastEmailer", JOptionPane.YES_OPTION))
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "FastEmailer", JOptionPane.YES_NO_OPTION))
             {
                 System.exit(0);
             } else
@@ -153,7 +153,7 @@ public class CL_Emails implements CL_Constants
             }
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         } finally
         {
             if (fis != null)
@@ -241,7 +241,7 @@ public class CL_Emails implements CL_Constants
             }
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         }
         // Cleanup runs after the try/catch and not in a finally block, so it covers both the
         // normal fall-through and the error path.
@@ -305,7 +305,7 @@ public class CL_Emails implements CL_Constants
             CL_Emails.transformXml(doc);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
             return;
         } finally
         {
@@ -379,7 +379,7 @@ public class CL_Emails implements CL_Constants
             CL_Emails.transformXml(doc);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         } finally
         {
             if (fis != null)
@@ -444,7 +444,7 @@ public class CL_Emails implements CL_Constants
             }
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         } finally
         {
             if (fis != null)
@@ -499,7 +499,7 @@ public class CL_Emails implements CL_Constants
             CL_Emails.transformXml(doc);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         } finally
         {
             if (fis != null)
@@ -541,7 +541,7 @@ public class CL_Emails implements CL_Constants
             CL_Emails.transformXml(doc);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         } finally
         {
             if (fis != null)
@@ -583,7 +583,7 @@ public class CL_Emails implements CL_Constants
             transformer.transform(source, resultat);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -79,7 +79,7 @@ public class CL_Emails3 implements CL_Constants
             CL_Emails3.transformXml(doc);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
             return;
         } finally
         {
@@ -122,7 +122,7 @@ public class CL_Emails3 implements CL_Constants
             transformer.transform(source, resultat);
         } catch (Exception ex)
         {
-            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.YES_OPTION);
+            CL_OptionPane.showMessageDialog(null, ex.getMessage() + " [" + new File(XMLFILE).getName() + "]", "FastEmailer", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
