@@ -796,22 +796,22 @@ public class CL_Datas implements CL_Constants {
         for (int i = 0; i < TAGS.length; i++)
             v[i] = get(_rec, TAGS[i]);
         CL_BeanData bd = new CL_BeanData(toInt(v[0]), v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12],
-                b(v[13]), v[14], b(v[15]), b(v[16]), b(v[17]), b(v[18]), b(v[19]), b(v[20]));
+                toBoolean(v[13]), v[14], toBoolean(v[15]), toBoolean(v[16]), toBoolean(v[17]), toBoolean(v[18]), toBoolean(v[19]), toBoolean(v[20]));
         bd.setEmailSondagesString(v[21]);
-        bd.setFaxIsSent(b(v[22]));
+        bd.setFaxIsSent(toBoolean(v[22]));
         bd.setFaxSendDate(v[23]);
-        bd.setFaxStop(b(v[24]));
-        bd.setFaxHasError(b(v[25]));
+        bd.setFaxStop(toBoolean(v[24]));
+        bd.setFaxHasError(toBoolean(v[25]));
         bd.setFaxSondagesString(v[26]);
-        bd.setSmsIsSent(b(v[27]));
+        bd.setSmsIsSent(toBoolean(v[27]));
         bd.setSmsSendDate(v[28]);
-        bd.setSmsStop(b(v[29]));
-        bd.setSmsHasError(b(v[30]));
+        bd.setSmsStop(toBoolean(v[29]));
+        bd.setSmsHasError(toBoolean(v[30]));
         bd.setSmsSondagesString(v[31]);
         return bd;
     }
 
-    private static boolean b(String _s) {
+    private static boolean toBoolean(String _s) {
         return Boolean.parseBoolean(_s.trim());
     }
 
