@@ -30,7 +30,7 @@ import javax.swing.text.html.HTMLDocument;
 import org.junit.Test;
 
 /**
- * Job 19, the HTML editor: a new e-mail with a local image, a link and a table, saved, reopened through
+ * The HTML editor: a new e-mail with a local image, a link and a table, saved, reopened through
  * E-mails → Edit, then saved again without its image.
  */
 public class CL_EmailHTMLAddUpdateDialogTest

@@ -42,7 +42,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMail;
 
 /**
- * Jobs 19 and 20, the TEXT editor as E-mails → New, Edit and Delete open it: tags, STOP line, attachments,
+ * The TEXT editor as E-mails → New, Edit and Delete open it: tags, STOP line, attachments,
  * test send through GreenMail, Save then Save & Quit.
  */
 public class CL_EmailTEXTAddUpdateDialogTest

@@ -34,7 +34,7 @@ import javax.swing.UIManager;
 import org.junit.Test;
 
 /**
- * Job 27: graphs 1, 2 and 3 from the Charts menu, drawn for a group of four contacts (two sent, survey
+ * Graphs 1, 2 and 3 from the Charts menu, drawn for a group of four contacts (two sent, survey
  * words YES twice and NO once); the right-click menu, opened on press or release, refreshes, exports and closes.
  */
 public class CL_GraphCircleDialogTest

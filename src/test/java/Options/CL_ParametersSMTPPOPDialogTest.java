@@ -28,7 +28,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMail;
 
 /**
- * Job 24, Options → Settings: mail servers added, edited, chosen and deleted; sending options, the IMAP
+ * Options → Settings: mail servers added, edited, chosen and deleted; sending options, the IMAP
  * account and the reception frequency saved and used by the senders; the SMTP and IMAP tests against
  * GreenMail, then with the server gone.
  */

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 5, Options → Style.
+ * Options → Style.
  */
 public class CL_StyleDialogTest
 {

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Job 21, the AI of the TEXT editor: its options, opened from the AI window, stay locked while the service
+ * The AI of the TEXT editor: its options, opened from the AI window, stay locked while the service
  * answers unpaid; once the test sets it paid, OK appends the AI's answer to the text.
  */
 public class CL_AITXTDialogTest
