@@ -431,7 +431,7 @@ public class CL_BatchEmailingDialog extends JInternalFrame implements ListSelect
             // the batch as the delete dialog does (schedule, groups, pending report), then polls
             // again for the next due entry.
             if (CL_OptionPane.showConfirmDialog(m_controller,
-                             CL_AWT.createLabel(CL_Translations.translateByID(119, CL_Application.m_sLang) + " (" + lTos((long)dNow.getTime() - dDate.getTime()) + ")"),
+                             CL_AWT.createLabel(CL_Translations.translateByID(119, CL_Application.m_sLang) + " (" + lTos(dNow.getTime() - dDate.getTime()) + ")"),
                                                  "FastEmailer",
                                                  JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)  {
               CL_Scheduler.deleteRecordByID(m_alScheduler.get(0).getID());

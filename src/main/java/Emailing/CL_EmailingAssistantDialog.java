@@ -532,7 +532,7 @@ public class CL_EmailingAssistantDialog extends JDialog implements
 				// parcourt tous les éléments de la liste 3
 				for (int i = 0; i < m_lstModel3.size(); i++) {
 					// si l'élément de la liste est déjà existant
-					if (_sExist.equals((String) m_lstModel3.getElementAt(i)))
+					if (_sExist.equals(m_lstModel3.getElementAt(i)))
 						// retourne true
 						return true;
 				}

@@ -765,7 +765,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 			
 			// Each listed path becomes its own attachment part, named after the file's own name.
 			for (int l=0; l<m_lstPJ.getModel().getSize(); l++) {
-				CL_SMTP.addAttachment(mp, (String) m_lstPJ.getModel().getElementAt(l));
+				CL_SMTP.addAttachment(mp, m_lstPJ.getModel().getElementAt(l));
 			}
 
 			message.setContent(mp, "application/octet-stream");                                                               

@@ -98,20 +98,20 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 	
 		// Graphic Panel menu.
 		m_GraphicMenu = new JPopupMenu();	
-		m_mnuSetRead = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(139, CL_Application.m_sLang)));
-		m_mnuSetNotRead = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(140, CL_Application.m_sLang)));
-		m_mnuSetDeliveryReceipt = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(135, CL_Application.m_sLang)));
-		m_mnuSetDeliveryFail = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(237, CL_Application.m_sLang)));
-		m_mnuSetStop = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(137, CL_Application.m_sLang)));
-		m_mnuSetHasError = (JMenuItem)m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(131, CL_Application.m_sLang)));
-		m_mnuSondages = (JMenuItem)m_GraphicMenu.add(CL_AWT.createMenuB(CL_Translations.translateByID(218, CL_Application.m_sLang)));
+		m_mnuSetRead = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(139, CL_Application.m_sLang)));
+		m_mnuSetNotRead = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(140, CL_Application.m_sLang)));
+		m_mnuSetDeliveryReceipt = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(135, CL_Application.m_sLang)));
+		m_mnuSetDeliveryFail = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(237, CL_Application.m_sLang)));
+		m_mnuSetStop = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(137, CL_Application.m_sLang)));
+		m_mnuSetHasError = m_GraphicMenu.add(CL_AWT.createCheckBoxMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(131, CL_Application.m_sLang)));
+		m_mnuSondages = m_GraphicMenu.add(CL_AWT.createMenuB(CL_Translations.translateByID(218, CL_Application.m_sLang)));
 		m_GraphicMenu.addSeparator();
-		m_mnuRefresh = (JMenuItem)m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(176, CL_Application.m_sLang)));
+		m_mnuRefresh = m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(176, CL_Application.m_sLang)));
 		m_GraphicMenu.addSeparator();
-		m_mnuExport = (JMenuItem)m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(11, CL_Application.m_sLang)));
-		m_mnuPrint = (JMenuItem)m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(177, CL_Application.m_sLang)));
+		m_mnuExport = m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(11, CL_Application.m_sLang)));
+		m_mnuPrint = m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(177, CL_Application.m_sLang)));
 		m_GraphicMenu.addSeparator();
-		m_mnuClose = (JMenuItem)m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(76, CL_Application.m_sLang)));
+		m_mnuClose = m_GraphicMenu.add(CL_AWT.createMenuItem(CL_CanvasCircle.this,CL_Translations.translateByID(76, CL_Application.m_sLang)));
 		m_mnuSetStop.setIcon(new ImageIcon(CL_Path.getDefault()+"images/stopabo.png"));
 		m_mnuSetRead.setIcon(new ImageIcon(CL_Path.getDefault()+"images/!.png"));
 		m_mnuSetNotRead.setIcon(new ImageIcon(CL_Path.getDefault()+"images/!.png"));

@@ -151,7 +151,7 @@ public class CL_EmailingDialogTest
 			CL_Datas.setERRORByID(d.getID(), false);
 		}
 		CL_EmailingDialog dlg = open();
-		JTextField smtpPort = (JTextField)StartSupport.field(c.getParametersDlg(), "m_txtPortSMTP");
+		JTextField smtpPort = StartSupport.field(c.getParametersDlg(), "m_txtPortSMTP");
 		String was = smtpPort.getText();
 		SwingUtilities.invokeAndWait(() -> {
 			smtpPort.setText("" + port);
