@@ -143,7 +143,7 @@ public class CL_RalroRixOptionsDialog extends JDialog implements CL_Constants, A
 					try {
 						// The page language follows the application language. URI or I/O failures
 						// are only printed, and when browsing is unsupported nothing happens.
-						Desktop.getDesktop().browse(new URI("https://www.vendor.example/translation-international-artificial-intelligence/ia_translation.aspx?LANGUAGE=" + CL_Application.m_sLang));
+						Desktop.getDesktop().browse(new URI(URL_TRANSLATE + CL_Application.m_sLang));
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
