@@ -470,7 +470,7 @@ public class CL_EmailHTMLAddUpdateDialog extends JInternalFrame implements Actio
 		if (o.getTranslate() == 1 || o.getTranslate() == 2) {
 
 			CL_Translate tr = new CL_Translate();
-			tr.translateOnLine("POST", (o.getTranslate() == 1) ? "TRANSLATE_GOOGLE" : "TRANSLATE_MICROSOFT", o.getESREf(), _sTextToTranslate, o.getCodeSource(), o.getCodeTarget());
+			tr.translateOnLine("POST", (o.getTranslate() == 1) ? "TRANSLATE_GOOGLE" : "TRANSLATE_MICROSOFT", o.getESREF(), _sTextToTranslate, o.getCodeSource(), o.getCodeTarget());
 
 			if (!tr.getTranslatedText().equals("")) {
 				o.setCount(tr.getCount() + " (" + tr.getDaysLeft() + "/365)");
@@ -496,7 +496,7 @@ public class CL_EmailHTMLAddUpdateDialog extends JInternalFrame implements Actio
 		CL_AI ai = new CL_AI();
 
 		ai.AIonLine("POST", _sAI,
-				       m_controller.getRalroRixOptionsDialog().getESREf(),
+				       m_controller.getRalroRixOptionsDialog().getESREF(),
 				       m_AIHTMLDlg.getInstructionAI().replace("%EMAIL%", _sHTML) + " (HTML)");
 
 		if (!ai.getResponseText().equals("")) {

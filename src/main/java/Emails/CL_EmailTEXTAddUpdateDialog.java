@@ -600,7 +600,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 		if (m_controller.getRalroRixOptionsDialog().getTranslate() == 1) {
 			
 			CL_Translate tr = new CL_Translate();
-			tr.translateOnLine("POST", "TRANSLATE_GOOGLE", m_controller.getRalroRixOptionsDialog().getESREf(), _sTextToTranslate, m_controller.getRalroRixOptionsDialog().getCodeSource(), m_controller.getRalroRixOptionsDialog().getCodeTarget());
+			tr.translateOnLine("POST", "TRANSLATE_GOOGLE", m_controller.getRalroRixOptionsDialog().getESREF(), _sTextToTranslate, m_controller.getRalroRixOptionsDialog().getCodeSource(), m_controller.getRalroRixOptionsDialog().getCodeTarget());
 			
 			if (!tr.getTranslatedText().equals("")) {
 				// The counter label shows the usage count followed by the days left, for example
@@ -614,7 +614,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 		} else if (m_controller.getRalroRixOptionsDialog().getTranslate() == 2) {
 			
 			CL_Translate tr = new CL_Translate();
-			tr.translateOnLine("POST", "TRANSLATE_MICROSOFT", m_controller.getRalroRixOptionsDialog().getESREf(), _sTextToTranslate, m_controller.getRalroRixOptionsDialog().getCodeSource(), m_controller.getRalroRixOptionsDialog().getCodeTarget());
+			tr.translateOnLine("POST", "TRANSLATE_MICROSOFT", m_controller.getRalroRixOptionsDialog().getESREF(), _sTextToTranslate, m_controller.getRalroRixOptionsDialog().getCodeSource(), m_controller.getRalroRixOptionsDialog().getCodeTarget());
 			
 			if (!tr.getTranslatedText().equals("")) {
 				m_controller.getRalroRixOptionsDialog().setCount(tr.getCount() + " (" + tr.getDaysLeft() + "/365)"); 
@@ -641,7 +641,7 @@ public class CL_EmailTEXTAddUpdateDialog extends JInternalFrame implements Actio
 		// The %EMAIL% placeholder in the instruction is replaced by the whole current text, and "
 		// (TEXT BRUT)" is appended to the request.
 		ai.AIonLine("POST", _sAI, 
-				       m_controller.getRalroRixOptionsDialog().getESREf(), 
+				       m_controller.getRalroRixOptionsDialog().getESREF(), 
 				       m_AITXTDlg.getInstructionAI().replace("%EMAIL%", m_taaTexte.getText()) + " (TEXT BRUT)");
 		
 		// An empty response returns "", which the caller treats as "append nothing".

@@ -464,10 +464,10 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 			if(e.getSource() == m_mnuExport)
 			{		
 				// Extension filter - image.
-				ArrayList<CL_Filter> alFiltersICMOUT = new ArrayList<CL_Filter>();
-				alFiltersICMOUT.add(new CL_Filter("gif", "GIF - Image"));	
+				ArrayList<CL_Filter> alFilters = new ArrayList<CL_Filter>();
+				alFilters.add(new CL_Filter("gif", "GIF - Image"));	
 				
-				File file = CL_OptionSavePane.showSaveDialogFileWithFilters((JFrame)null, new JFileChooser(), alFiltersICMOUT, CL_Translations.translateByID(178, CL_Application.m_sLang), CL_Translations.translateByID(11, CL_Application.m_sLang), new File(CL_Parameters.get("EXPORT_IMAGE")));    	    
+				File file = CL_OptionSavePane.showSaveDialogFileWithFilters((JFrame)null, new JFileChooser(), alFilters, CL_Translations.translateByID(178, CL_Application.m_sLang), CL_Translations.translateByID(11, CL_Application.m_sLang), new File(CL_Parameters.get("EXPORT_IMAGE")));    	    
 				if(file != null)
 	    	    {
 					// Check if the file already exists.
@@ -488,13 +488,13 @@ public class CL_CanvasCircle extends JPanel implements ActionListener, ItemListe
 				if(e.getSource() == m_mnuPrint)
 				{
 					// Print component.
-					PrinterJob m_btnPrintJob = PrinterJob.getPrinterJob();
-					m_btnPrintJob.setPageable(m_this);		
-					if(m_btnPrintJob.printDialog())
+					PrinterJob printJob = PrinterJob.getPrinterJob();
+					printJob.setPageable(m_this);		
+					if(printJob.printDialog())
 					{
 						try
 						{
-							m_btnPrintJob.print();	
+							printJob.print();	
 						}
 						catch(java.awt.print.PrinterException pe)
 						{
