@@ -142,7 +142,7 @@ public class CL_RalroRixOptionsDialog extends JDialog implements CL_Constants, A
 					try {
 						// The page language follows the application language. URI or I/O failures
 						// are only printed, and when browsing is unsupported nothing happens.
-						Desktop.getDesktop().browse(new URI("https://www.vendor.example/translation-international-artificial-intelligence/ia_translation.aspx?LANGUAGE=" + CL_Application.m_sLang));
+						Desktop.getDesktop().browse(new URI(URL_TRANSLATE + CL_Application.m_sLang));
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
@@ -421,7 +421,7 @@ public class CL_RalroRixOptionsDialog extends JDialog implements CL_Constants, A
 		return CL_TNCodes.getCodeByLang(m_cboLangTarget.getSelectedItem().toString());
 	}
 	
-	public String getESREf() {
+	public String getESREF() {
 		return m_txtESREF.getText();
 	}
 	
