@@ -29,7 +29,7 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 	private CL_Controller	m_controller	= null;
 	private JButton			m_btnAdd		= null;
 	private JButton			m_btnCancel		= null;
-	private JTextField		m_txtRead      = null;
+	private JTextField		m_txtNotRead      = null;
 
 	/********************************************************************************************************
 	* Constructor
@@ -44,7 +44,7 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 		
 		JPanel pnlC = new JPanel();
 			pnlC.add(CL_AWT.createLabel120(CL_Translations.translateByID(134, CL_Application.m_sLang)));
-			pnlC.add(m_txtRead = CL_AWT.createTextField200());
+			pnlC.add(m_txtNotRead = CL_AWT.createTextField200());
 		this.getContentPane().add(pnlC, BorderLayout.CENTER);
 		
 		JPanel pnlS = new JPanel();
@@ -58,7 +58,7 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 		// The dialog stays hidden after construction; because it is modal, showing it blocks the
 		// caller until Add or Cancel hides it.
 		this.setVisible(false);
-		m_txtRead.setBackground(Color.WHITE);
+		m_txtNotRead.setBackground(Color.WHITE);
 	}
 
 	/**
@@ -70,11 +70,11 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 	{
 		boolean bOK = true;
 
-		this.m_txtRead.setBackground(Color.WHITE);
+		this.m_txtNotRead.setBackground(Color.WHITE);
 		// Only the empty string is rejected; a value of spaces only passes.
-		if (this.m_txtRead.getText().toString().equals(""))
+		if (this.m_txtNotRead.getText().toString().equals(""))
 		{
-			this.m_txtRead.setBackground(Color.RED);
+			this.m_txtNotRead.setBackground(Color.RED);
 			bOK = false;
 		}
 		return bOK;
@@ -92,7 +92,7 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 		else if ((e.getSource() == m_btnAdd) && controls())
 		{
 			// The record is saved first so that displayAll shows it.
-			CL_NotRead.addRecord(m_txtRead.getText());
+			CL_NotRead.addRecord(m_txtNotRead.getText());
 			this.setVisible(false);
 			m_controller.getReceptionDlg().getNotReadDlg().displayAll();
 		}

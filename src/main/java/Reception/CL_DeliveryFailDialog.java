@@ -120,9 +120,9 @@ public class CL_DeliveryFailDialog extends JDialog implements CL_Constants, Acti
 		{
 			// A new add dialog is built on each click; being modal, setVisible blocks here until
 			// it closes, and it refreshes this list itself.
-			CL_AddDeliveryFailDialog addNotDeliveryFailDlg = new CL_AddDeliveryFailDialog(m_controller);
-			addNotDeliveryFailDlg.setLocationRelativeTo(m_controller);
-			addNotDeliveryFailDlg.setVisible(true);
+			CL_AddDeliveryFailDialog addDeliveryFailDlg = new CL_AddDeliveryFailDialog(m_controller);
+			addDeliveryFailDlg.setLocationRelativeTo(m_controller);
+			addDeliveryFailDlg.setVisible(true);
 		}
 		else if ((source == m_btnDelete) && (m_tableDeliveryFail.getSelectedRows().length > 0))
 		{

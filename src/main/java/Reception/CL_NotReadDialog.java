@@ -148,9 +148,9 @@ public class CL_NotReadDialog extends JDialog implements CL_Constants, ActionLis
         if ( source == m_btnNew ) {
             // The add dialog is modal and blocks until it closes; it reloads this table itself when
             // it saves.
-            final CL_AddNotReadDialog addNotNotReadDlg = new CL_AddNotReadDialog( m_controller );
-            addNotNotReadDlg.setLocationRelativeTo( m_controller );
-            addNotNotReadDlg.setVisible( true );
+            final CL_AddNotReadDialog addNotReadDlg = new CL_AddNotReadDialog( m_controller );
+            addNotReadDlg.setLocationRelativeTo( m_controller );
+            addNotReadDlg.setVisible( true );
         } // if ( m_btnNew )
 
         else if ( source == m_btnDelete ) {

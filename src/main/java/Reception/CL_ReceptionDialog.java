@@ -122,12 +122,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 	private JButton										m_btnDeleteAllLogs				= null;
 
 	//	Bottom
-	private JLabel										m_iblMessage1					= null;
-	private JLabel										m_iblMessage2					= null;
-	private JLabel										m_iblMessage3					= null;
-	private JLabel										m_iblMessage4					= null;
-	private JLabel										m_iblMessage5					= null;
-	private JLabel										m_iblMessage6					= null;
+	private JLabel										m_lblMessage1					= null;
+	private JLabel										m_lblMessage2					= null;
+	private JLabel										m_lblMessage3					= null;
+	private JLabel										m_lblMessage4					= null;
+	private JLabel										m_lblMessage5					= null;
+	private JLabel										m_lblMessage6					= null;
 	private String										m_sText1						= null;
 	private String										m_sText2						= null;
 	private String										m_sText3						= null;
@@ -442,22 +442,22 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 		
 		cs.gridx = 0;
 		cs.gridy = 0;
-		pnlSouth.add		(m_iblMessage1		= CL_AWT.createLabel300(m_sText1 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage1		= CL_AWT.createLabel300(m_sText1 + " : 0"), cs);
 		cs.gridx = 1;
 		cs.gridy = 0;
-		pnlSouth.add		(m_iblMessage5		= CL_AWT.createLabel300(m_sText5 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage5		= CL_AWT.createLabel300(m_sText5 + " : 0"), cs);
 		cs.gridx = 2;
 		cs.gridy = 0;
-		pnlSouth.add		(m_iblMessage3		= CL_AWT.createLabel300(m_sText3 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage3		= CL_AWT.createLabel300(m_sText3 + " : 0"), cs);
 		cs.gridx = 0;
 		cs.gridy = 1;
-		pnlSouth.add		(m_iblMessage6		= CL_AWT.createLabel300(m_sText6 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage6		= CL_AWT.createLabel300(m_sText6 + " : 0"), cs);
 		cs.gridx = 1;
 		cs.gridy = 1;
-		pnlSouth.add		(m_iblMessage2		= CL_AWT.createLabel300(m_sText2 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage2		= CL_AWT.createLabel300(m_sText2 + " : 0"), cs);
 		cs.gridx = 2;
 		cs.gridy = 1;
-		pnlSouth.add		(m_iblMessage4		= CL_AWT.createLabel300(m_sText4 + " : 0"), cs);
+		pnlSouth.add		(m_lblMessage4		= CL_AWT.createLabel300(m_sText4 + " : 0"), cs);
 
 		cs.gridx 		= 0;
 		cs.gridy 		= 3;
@@ -479,12 +479,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 		setResizable(true);
 		setVisible(false);
 		
-		m_iblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
-		m_iblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
-		m_iblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
-		m_iblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
-		m_iblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
-		m_iblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
+		m_lblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
+		m_lblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
+		m_lblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
+		m_lblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
+		m_lblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
+		m_lblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
 		
 		displayMessagesWithoutExecute();
 		displayLogsAll();
@@ -700,12 +700,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			
 			if (ret == 0) {
 				CL_Counters.resetAll();
-				m_iblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
-				m_iblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
-				m_iblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
-				m_iblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
-				m_iblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
-				m_iblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
+				m_lblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
+				m_lblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
+				m_lblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
+				m_lblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
+				m_lblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
+				m_lblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
 			}
 		}
 		else if (e.getSource() == m_btnDeliveryFail) {
@@ -1704,12 +1704,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 		CL_Counters.updateByID(5, m_iDeliveryReceipt);
 		CL_Counters.updateByID(6, m_iSondages);
 		
-		m_iblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
-		m_iblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
-		m_iblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
-		m_iblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
-		m_iblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
-		m_iblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
+		m_lblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
+		m_lblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
+		m_lblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
+		m_lblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
+		m_lblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
+		m_lblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
 		
 		displayLogsAll();
 	}
@@ -1769,12 +1769,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 		tc6.setCellRenderer(new myEFSCellRenderer());
 		tc6.setCellEditor(new myEFSCellEditor());		
 
-		m_iblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
-		m_iblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
-		m_iblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
-		m_iblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
-		m_iblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
-		m_iblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
+		m_lblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
+		m_lblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
+		m_lblMessage3.setText(m_sText3 + " : " + CL_Counters.selectByID(3));
+		m_lblMessage4.setText(m_sText4 + " : " + CL_Counters.selectByID(4));
+		m_lblMessage5.setText(m_sText5 + " : " + CL_Counters.selectByID(5));
+		m_lblMessage6.setText(m_sText6 + " : " + CL_Counters.selectByID(6));
 	}
 
 	private boolean receptionMessagesStop(Message _message) {
