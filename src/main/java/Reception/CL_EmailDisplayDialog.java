@@ -38,7 +38,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -326,7 +325,7 @@ public class CL_EmailDisplayDialog extends JDialog implements ActionListener, CL
             // The suggested target is the parent of the last used path plus the attachment name.
             // For example, /a/b/x.pdf with a selected y.doc suggests /a/b/y.doc.
             m_fCurrentDirectory = new File( m_fCurrentDirectory.getParent() + "/" + m_sFilenames.get( m_cboAttachments.getSelectedIndex() ) );
-            final File file = CL_OptionSavePane.showSaveDialogFile( (JFrame)null, new JFileChooser(), CL_Translations.translateByID( 61, CL_Application.m_sLang ) + " [" + m_cboAttachments.getSelectedItem().toString() + "]", CL_Translations.translateByID( 54, CL_Application.m_sLang ), m_fCurrentDirectory );
+            final File file = CL_OptionSavePane.showSaveDialogFile( null, new JFileChooser(), CL_Translations.translateByID( 61, CL_Application.m_sLang ) + " [" + m_cboAttachments.getSelectedItem().toString() + "]", CL_Translations.translateByID( 54, CL_Application.m_sLang ), m_fCurrentDirectory );
             if ( file != null ) {
                 // Le fichier existe déjà dans le répertoire, confirmer son écrasement ?
                 if ( file.exists() ) {
