@@ -75,7 +75,7 @@ public class CL_AddDeliveryFailDialog extends JDialog implements ActionListener,
 
 		this.m_txtDeliveryFail.setBackground(Color.WHITE);
 		// Only the empty string is rejected; a value of spaces only passes.
-		if (this.m_txtDeliveryFail.getText().toString().equals(""))
+		if (this.m_txtDeliveryFail.getText().equals(""))
 		{
 			this.m_txtDeliveryFail.setBackground(Color.RED);
 			bOK = false;

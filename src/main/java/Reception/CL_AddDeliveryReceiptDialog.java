@@ -73,7 +73,7 @@ public class CL_AddDeliveryReceiptDialog extends JDialog implements ActionListen
 
 		this.m_txtKeyword.setBackground(Color.WHITE);
 		// Only the empty string is rejected; a value of spaces only passes.
-		if (this.m_txtKeyword.getText().toString().equals(""))
+		if (this.m_txtKeyword.getText().equals(""))
 		{
 			this.m_txtKeyword.setBackground(Color.RED);
 			bOK = false;

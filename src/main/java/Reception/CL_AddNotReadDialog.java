@@ -72,7 +72,7 @@ public class CL_AddNotReadDialog extends JDialog implements ActionListener, CL_C
 
 		this.m_txtNotRead.setBackground(Color.WHITE);
 		// Only the empty string is rejected; a value of spaces only passes.
-		if (this.m_txtNotRead.getText().toString().equals(""))
+		if (this.m_txtNotRead.getText().equals(""))
 		{
 			this.m_txtNotRead.setBackground(Color.RED);
 			bOK = false;

@@ -72,7 +72,7 @@ public class CL_AddReadDialog extends JDialog implements ActionListener, CL_Cons
 
 		this.m_txtRead.setBackground(Color.WHITE);
 		// Only the empty string is rejected; a value of spaces only passes.
-		if (this.m_txtRead.getText().toString().equals(""))
+		if (this.m_txtRead.getText().equals(""))
 		{
 			this.m_txtRead.setBackground(Color.RED);
 			bOK = false;
