@@ -75,6 +75,7 @@ import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
@@ -662,12 +663,12 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 				int ret = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, 
 						CL_AWT.createLabel(CL_Translations.translateByID(88, CL_Application.m_sLang)),
 						"FastEmailer", 
-						2);
+						JOptionPane.OK_CANCEL_OPTION);
 
 				// Option 0 is the confirming choice. After the records are deleted, every .eml
 				// file in the Emails folder is removed. If the folder is missing, listFiles
 				// returns null and the loop fails.
-				if(ret == 0) {
+				if(ret == JOptionPane.OK_OPTION) {
 					CL_EmailsRecepted.deleteAll();
 					
 					File[] files = new File(CL_Path.getDefault() + "Emails/").listFiles();
@@ -696,9 +697,9 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 			int ret = CL_OptionPane.showConfirmDialog(	CL_Application.m_controller, 
 														CL_AWT.createLabel(CL_Translations.translateByID(88, CL_Application.m_sLang)),
 														"FastEmailer", 
-														2);
+														JOptionPane.OK_CANCEL_OPTION);
 			
-			if (ret == 0) {
+			if (ret == JOptionPane.OK_OPTION) {
 				CL_Counters.resetAll();
 				m_lblMessage1.setText(m_sText1 + " : " + CL_Counters.selectByID(1));
 				m_lblMessage2.setText(m_sText2 + " : " + CL_Counters.selectByID(2));
@@ -1004,7 +1005,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 							CL_Translations.translateByID(158, CL_Application.m_sLang) + " " + 
 							m_controller.getParametersDlg().getComptePOP() + " (" + e.getMessage() + ")",
 							"FastEmailer",
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					m_pb.setForeground(Color.RED);
 				}
 				catch (MessagingException e) {
@@ -1015,7 +1016,7 @@ public class CL_ReceptionDialog extends JInternalFrame implements CL_Constants, 
 							CL_Translations.translateByID(158, CL_Application.m_sLang) + " " + 
 							m_controller.getParametersDlg().getComptePOP() + " (" + e.getMessage() + ")",
 							"FastEmailer",
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					m_pb.setForeground(Color.RED);
 				}
 				finally {
