@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 26 through the reception window: a word list (Read), surveys, counters reset, logs view and delete.
+ * Through the reception window: a word list (Read), surveys, counters reset, logs view and delete.
  */
 public class CL_ReadDialogTest
 {

@@ -44,7 +44,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
- * Job 25, Reception: passes over the GreenMail inbox (POP3) started from the reception window,
+ * Reception: passes over the GreenMail inbox (POP3) started from the reception window,
  * replies from contacts of a database made for the test.
  */
 public class CL_ReceptionDialogTest
