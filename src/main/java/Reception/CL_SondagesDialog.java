@@ -132,7 +132,7 @@ public class CL_SondagesDialog extends JInternalFrame implements CL_Constants, A
 
     if (e.getSource() == m_btnNew) {
 
-      // The new sondage shows here only after displayAll runs again.
+      // The add dialog refreshes this table itself (displayAll) when it saves the new sondage.
       CL_AddSondageDialog addSondagesDlg = new CL_AddSondageDialog(m_controller);
       addSondagesDlg.setLocationRelativeTo(m_controller);
       addSondagesDlg.setVisible(true);
