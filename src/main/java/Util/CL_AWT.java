@@ -234,16 +234,9 @@ public class CL_AWT implements CL_Constants
 	 */
 	private static <T extends JComponent> T style(T c, Font f, Color fg, int w, int h)
 	{
-		c.setFont(f);
 		if (fg != null)
 			c.setForeground(fg);
-		if (w > 0)
-		{
-			Dimension d = new Dimension(w, h);
-			c.setPreferredSize(d);
-			c.setMinimumSize(d);
-		}
-		return c;
+		return style(c, f, w, h);
 	}
 
 	public static JLabel createLabel(Font f, Color fg, int w, int h, String s)
